@@ -1,0 +1,73 @@
+package com.tc.views;
+
+import android.support.v4.media.a_2;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.JsonParser;
+import com.tc.beans.StandardResponse;
+import com.tc.net.GlobalAsyncResponse;
+import com.tc.net.NetResponse;
+import com.tc.utils.ErrorHandling;
+import com.tc.utils.Utils;
+
+/**
+ * Handles the reply to a phone OTP request. On success the field switches to OTP entry; on any
+ * failure fieldType goes back to "PHONE".
+ */
+class NewDisplayPhoneOtpRequestCallback implements GlobalAsyncResponse {
+
+    private final NewDisplay owner;
+    private final EditText otpField;
+    private final String phone;
+    private final Button button;
+
+    //Implement global async task response interface
+    @Override
+    public void processFinish(NetResponse response) {
+
+        // Dismissed first so the progress dialog closes on every path, including a null response.
+        Utils.dismissWithExceptionHandling(owner.progressDialog);
+        if (response != null && response.getRespCode() == 0) {
+            JsonParser parser = new JsonParser();
+            StandardResponse respObj = (StandardResponse) a_2.f(parser.parse(response.getRespData()), StandardResponse.class);
+
+            if (respObj != null && respObj.getStatus_code().equals("OK")) {
+                if (respObj.getBody() != null) {
+
+                    //prepare for phone verification
+                    otpField.setText("");
+                    otpField.setHint(owner.getString(R.string.enter_otp_txt));
+                    otpField.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    // Records the number the OTP went to. "VERIFYPHONE" marks the next button
+                    // press as verification.
+                    owner.verifiedPhone = phone;
+                    owner.fieldType = "VERIFYPHONE";
+
+                    button.setText(owner.getString(R.string.verify_otp_txt));
+                    return;
+                }
+            }
+
+            if (respObj != null)
+                ErrorHandling.showAPIErrorMessages(respObj.getStatus_code(), owner.getApplicationContext(), owner.referralLayout);
+
+            // An OK reply with no body also reaches this point and is treated as a failure.
+            NewDisplay.showToastId(owner, R.string.otp_error1);
+            owner.fieldType = "PHONE";
+            return;
+        }
+        if (response != null)
+            ErrorHandling.showHTTPErrorCodeMessage(response.getRespCode(), owner.getApplicationContext(), owner.referralLayout);
+        // A null response shows no message but still resets the field to phone entry.
+        owner.fieldType = "PHONE";
+    }
+
+    NewDisplayPhoneOtpRequestCallback(Button button, EditText otpField, NewDisplay owner, String phone) {
+        this.owner = owner;
+        this.otpField = otpField;
+        this.phone = phone;
+        this.button = button;
+    }
+}
