@@ -224,8 +224,8 @@ public class ContestActivity extends Fragment {
                             // Success needs status "OK" and a body. Anything else falls to the
                             // else branch.
                             if (null != standardResponse && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
-                                ele = standardResponse.getBody().get("live_list");
-                                JsonElement nextLivePageElement = standardResponse.getBody().get("live_next_page");
+                                ele = standardResponse.getBody().getAsJsonObject().get("live_list");
+                                JsonElement nextLivePageElement = standardResponse.getBody().getAsJsonObject().get("live_next_page");
 
                                 // A JSON null here stores null, which stops onLoadMore from
                                 // requesting more pages.
@@ -348,9 +348,9 @@ public class ContestActivity extends Fragment {
                             JsonElement ele;
                             JsonArray backdatedContestsListArray;
                             if (null != standardResponse && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
-                                ele = standardResponse.getBody().get("upcoming_list");
+                                ele = standardResponse.getBody().getAsJsonObject().get("upcoming_list");
                                 // This local holds upcoming_next_page.
-                                JsonElement nextLivePageElement = standardResponse.getBody().get("upcoming_next_page");
+                                JsonElement nextLivePageElement = standardResponse.getBody().getAsJsonObject().get("upcoming_next_page");
 
                                 if (!nextLivePageElement.isJsonNull()) {
                                     nextUpcomingPage = nextLivePageElement.getAsString();

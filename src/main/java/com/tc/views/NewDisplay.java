@@ -3082,4 +3082,23 @@ public class NewDisplay extends BaseContextActivity {
     private void showToast(String message) {
         Utils.showSnackBar(referralLayout, message);
     }
+
+    /**
+     * Static forwarders for the NewDisplay* helper classes.
+     */
+    static String format(NewDisplay display, int number) {
+        return display.checkDigit(number);
+    }
+
+    static void requestPhoneOtp(Button button, EditText editText, NewDisplay display, String userPhoneNo) {
+        display.getOtpPhone(userPhoneNo, editText, button);
+    }
+
+    static void checkEmailExists(Button button, EditText editText, NewDisplay display, String userEmail) {
+        display.getOtpEmail(userEmail, editText, button);
+    }
+
+    static void showToastId(NewDisplay display, int messageId) {
+        display.showToast(messageId);
+    }
 }

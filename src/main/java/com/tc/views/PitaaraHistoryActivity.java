@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.ResponseBodyHelper;
+import android.support.v4.media.a_2;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -195,9 +195,9 @@ public class PitaaraHistoryActivity extends BaseContextActivity {
 						if (stdResponse != null && stdResponse.getStatus_code().equals("OK")) {
 							if (stdResponse.getBody() != null) {
 								Type type;
-								JsonElement contest_list = ResponseBodyHelper.getBodyElement(stdResponse,"contest_list");
+								JsonElement contest_list = a_2.e(stdResponse,"contest_list");
 
-								JsonElement pageMap = ResponseBodyHelper.getBodyElement(stdResponse, "list");
+								JsonElement pageMap = a_2.e(stdResponse, "list");
 								if (!pageMap.isJsonNull()) {
 									JsonArray jsonArray = pageMap.getAsJsonArray();
 									type = new TypeToken<ArrayList<EndUserRewardResponseObject>>() {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
  * Shows the TNC and RULE extras as HTML, each under a bold heading. A missing extra leaves that
  * view's layout text unchanged.
  */
-public class TermsConditions extends BaseContextActivity{
+public class VoucherInstructionActivity extends BaseContextActivity{
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,128 @@
+package com.tc.views;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tc.storage.SharedData;
+import com.tc.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared set-up of the app's tests: the stand-in server with fresh data, fresh preferences, and
+ * helpers that move through the app the way a device would. Every test class runs under the same
+ * Robolectric configuration (robolectric.properties), so they share one sandbox and one server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void freshState() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        // SharedData keeps the preferences of the first Application it saw; each test has its own.
+        java.lang.reflect.Field prefs = SharedData.class.getDeclaredField("sharedPrefrences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        SharedData.start(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the manifest's launcher activity, as the device's launcher does. */
+    protected Activity launchApp() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertNotNull("no launcher activity", intent);
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>)
+                    Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity that {@code from} (or the application) started, or null. */
+    protected Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until {@code from} starts an activity of {@code cls}, then starts it. */
+    protected <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent i = nextStarted(from);
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return cls.cast(start(found[0]));
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the app's AsyncTasks work on real threads
+     * and post their results to the main looper.
+     */
+    protected void waitUntil(BooleanSupplier condition) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 20000;
+        main.idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            main.poll(50);
+            main.idle();
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons included) under a view. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

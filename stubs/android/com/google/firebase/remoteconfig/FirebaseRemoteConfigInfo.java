@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Firebase Remote Config's info (see FirebaseRemoteConfig here and README.md).
+ */
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigInfo {
+
+    private final FirebaseRemoteConfigSettings configSettings;
+
+    FirebaseRemoteConfigInfo(FirebaseRemoteConfigSettings configSettings) {
+        this.configSettings = configSettings;
+    }
+
+    public FirebaseRemoteConfigSettings getConfigSettings() {
+        return configSettings;
+    }
+}
