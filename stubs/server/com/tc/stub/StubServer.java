@@ -25,7 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,7 +87,7 @@ public class StubServer {
             try {
                 s.listen();
             } catch (Exception e) {
-                throw new IllegalStateException("stub server: cannot listen on 127.0.0.1:443", e);
+                throw new IllegalStateException("stub server: cannot listen on sdk.example:443", e);
             }
             instance = s;
         }
@@ -94,8 +96,17 @@ public class StubServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("[stub] https://sdk.example listening on 127.0.0.1:443, data "
+        System.out.println("[stub] https://sdk.example listening on " + bindAddress() + ":443, data "
                 + dataFile().toAbsolutePath().normalize());
+    }
+
+    // Where the JVM's hosts file (stubs/hosts, -Djdk.net.hosts.file) puts sdk.example: 127.0.0.1.
+    private static InetAddress bindAddress() {
+        try {
+            return InetAddress.getByName("sdk.example");
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException("sdk.example is not in the hosts file", e);
+        }
     }
 
     private void listen() throws Exception {
@@ -108,7 +119,7 @@ public class StubServer {
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer http = HttpsServer.create(new InetSocketAddress(bindAddress(), 443), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "stub-server");

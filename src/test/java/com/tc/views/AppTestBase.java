@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tc.storage.SharedData;
@@ -32,6 +33,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** The user seeded in stubs/server-data.json. */
+    protected static final String USER_EMAIL = "asha.verma@example.com";
+    protected static final String USER_PHONE = "+919812345678";
+    protected static final String USER_PASSWORD = "Asha@1234";
+
     protected StubServer server;
 
     @Before
@@ -51,6 +57,30 @@ public abstract class AppTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull("no launcher activity", intent);
         return start(intent);
+    }
+
+    /**
+     * From the launcher to Home as a first run goes: language skipped, splash (auth, update
+     * check), intro skipped, then signed in with the seeded user's email and password, or login
+     * skipped.
+     */
+    protected Home reachHome(boolean signedIn) {
+        Activity screen = launchApp();
+        ((LanguageActivity) screen).skip(null);
+        screen = follow(screen, InitScreenActivity.class);
+        WelcomeActivity welcome = follow(screen, WelcomeActivity.class);
+        welcome.skipIntro(null);
+        LoginActivity login = follow(welcome, LoginActivity.class);
+        if (!signedIn) {
+            login.skipLogin(null);
+            return follow(login, Home.class);
+        }
+        ((EditText) login.findViewById(R.id.emailId)).setText(USER_EMAIL);
+        login.checkUser(null);
+        waitUntil(() -> login.findViewById(R.id.userPwd) != null);
+        ((EditText) login.findViewById(R.id.userPwd)).setText(USER_PASSWORD);
+        login.openSignIn(null);
+        return follow(login, Home.class);
     }
 
     /** Creates, starts and resumes the activity an intent names. */
