@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.tc.storage.SharedData;
 import com.tc.stub.StubServer;
 
@@ -49,6 +50,8 @@ public abstract class AppTestBase {
         prefs.setAccessible(true);
         prefs.set(null, null);
         SharedData.start(RuntimeEnvironment.getApplication());
+        // Declared in the manifest; Robolectric starts no provider by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Starts the manifest's launcher activity, as the device's launcher does. */

@@ -18,8 +18,10 @@ public class StartApp extends AppTestBase {
         ((LanguageActivity) screen).skip(null);
         screen = follow(screen, InitScreenActivity.class);
         print(screen);
-        screen = follow(screen, WelcomeActivity.class);
-        print(screen);
+        WelcomeActivity welcome = follow(screen, WelcomeActivity.class);
+        print(welcome);
+        welcome.skipIntro(null);
+        print(follow(welcome, LoginActivity.class));
     }
 
     private void print(Activity screen) {
