@@ -67,6 +67,7 @@ public class StubServer {
     private final Set<String> openRoutes = new HashSet<>();
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> otps = new HashMap<>();
+    private final Map<String, Req> received = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private JsonObject data;
 
@@ -78,6 +79,14 @@ public class StubServer {
     // One line per domain; each class adds its routes in register(StubServer).
     private void registerAll() {
         AuthApi.register(this);
+        UserApi.register(this);
+        KycApi.register(this);
+        LabelApi.register(this);
+        NotificationApi.register(this);
+        RewardApi.register(this);
+        ContestApi.register(this);
+        ProductApi.register(this);
+        ReportApi.register(this);
     }
 
     /** Starts the server once per JVM (class loader) and returns it; later calls return the same one. */
@@ -155,6 +164,7 @@ public class StubServer {
             key = r.method + " " + r.path;
             synchronized (this) {
                 Handler h = routes.get(key);
+                received.put(key, r);
                 String auth = r.header("Authorization");
                 String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
                 if (h == null) {
@@ -249,7 +259,7 @@ public class StubServer {
         return Paths.get(System.getProperty("stub.data", "stubs/server-data.json"));
     }
 
-    /** Re-seeds every entity from the data file and forgets sent OTPs; issued tokens stay valid. */
+    /** Re-seeds every entity from the data file and forgets sent OTPs and received requests; issued tokens stay valid. */
     public synchronized void reset() {
         try (Reader in = Files.newBufferedReader(dataFile(), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
@@ -257,6 +267,12 @@ public class StubServer {
             throw new IllegalStateException("stub server: cannot read " + dataFile().toAbsolutePath(), e);
         }
         otps.clear();
+        received.clear();
+    }
+
+    /** The last request that came for "METHOD /path" (its params and headers), or null. */
+    public synchronized Req lastRequest(String methodAndPath) {
+        return received.get(methodAndPath);
     }
 
     /** The live state (the data file's layout); handlers and tests may change it. */

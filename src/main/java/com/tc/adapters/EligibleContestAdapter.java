@@ -70,7 +70,7 @@ public class EligibleContestAdapter extends RecyclerView.Adapter<EligibleContest
         holder.tagline.setText("Contest Name : " + contestResponseObjectList.get(position).getContest_name());
         holder.gradientBackground.setVisibility(View.VISIBLE);
         // gradient_4 marks eligible and gradient_1 marks not eligible. The same choice is sent as
-        // BG_COLOR at launch, where it is a drawable id rather than an index as in ContestAdapter.
+        // BG_COLOR at launch as its index in random_drawables (3 or 0), as ContestAdapter sends one.
         holder.gradientBackground.setBackgroundResource(contestResponseObjectList.get(position).getEligible() ? R.drawable.gradient_4 : R.drawable.gradient_1);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class EligibleContestAdapter extends RecyclerView.Adapter<EligibleContest
                                     contestResponseObject.setContest_running_type("LIVE");
                                     Intent contestDetailsIntent = new Intent(context,ContestDetailsActivity.class);
                                     contestDetailsIntent.putExtra("CONTEST_DETAILS", contestResponseObject);
-                                    contestDetailsIntent.putExtra("BG_COLOR",contestResponseObjectList.get(position).getEligible() ? R.drawable.gradient_4 : R.drawable.gradient_1);
+                                    contestDetailsIntent.putExtra("BG_COLOR",contestResponseObjectList.get(position).getEligible() ? 3 : 0);
                                     // The transition uses context cast to Activity, not the
                                     // activity field, so context must also be an Activity.
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, holder.gradientBackground, "gradientBackgroundDrawable");

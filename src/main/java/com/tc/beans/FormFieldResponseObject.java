@@ -12,9 +12,10 @@ public class FormFieldResponseObject implements Serializable {
 
     private String id, type_id, title, type, value;
     /**
-     * showItem puts the field in the product's info table, showOnStrip in the short product strip.
+     * show_item puts the field in the product's info table, show_on_strip in the short product
+     * strip.
      */
-    private boolean showItem, showOnStrip;
+    private boolean show_item, show_on_strip;
 
     public String getId() {
         return id;
@@ -37,11 +38,11 @@ public class FormFieldResponseObject implements Serializable {
     }
 
     public boolean isShowItem() {
-        return showItem;
+        return show_item;
     }
 
     public boolean isShowOnStrip() {
-        return showOnStrip;
+        return show_on_strip;
     }
 
     public void setId(String id) {

@@ -152,7 +152,7 @@ public class BaseContextActivity extends AppCompatActivity {
         // a batch code, otherwise in ALPHA_TEXT.
         if (!isWhatsapp) {
             intent.putExtra("QR_TEXT", qrText);
-            intent.putExtra("LABEL_NTEXT", "");
+            intent.putExtra("LABEL_TEXT", "");
             intent.putExtra("ALPHA_TEXT", "");
         } else {
             intent.putExtra("QR_TEXT", "");

@@ -63,8 +63,8 @@ public class ContestActivity extends Fragment {
     public RecyclerView liveContestRecycler,upcomingContestRecycler;
     public ContestAdapter liveAdapter, upcomingAdapter;
     /**
-     * Holds the upcoming list's manager once initializeLayout ends. The scroll listeners of both
-     * lists are built with this field's current value.
+     * Holds the upcoming list's manager once initializeLayout ends. The live list's scroll listener
+     * is built with that list's own manager.
      */
     public LinearLayoutManager layoutManager;
     /**
@@ -259,7 +259,7 @@ public class ContestActivity extends Fragment {
                                             if (null != getActivity()) {
                                                 liveAdapter = new ContestAdapter(liveContests, getActivity(), randomIndices);
                                                 liveContestRecycler.setAdapter(liveAdapter);
-                                                RecyclerView.OnScrollListener onScrollListener = new EndlessRecyclerOnScrollListener(layoutManager) {
+                                                RecyclerView.OnScrollListener onScrollListener = new EndlessRecyclerOnScrollListener((LinearLayoutManager) liveContestRecycler.getLayoutManager()) {
                                                     @Override
                                                     public void onLoadMore(int currentPage) {
                                                         if(null != nextLivePage) {
@@ -421,14 +421,16 @@ public class ContestActivity extends Fragment {
     }
 
     /**
-     * Only the recycler is hidden. emptyView is not made visible here.
+     * Hides the recycler; emptyView shows once both lists are hidden.
      */
     private void showEmptyLiveView(){
         liveContestRecycler.setVisibility(View.GONE);
+        if (upcomingContestRecycler.getVisibility() == View.GONE) emptyView.setVisibility(View.VISIBLE);
     }
 
     private void showEmptyUpcomingView(){
         upcomingContestRecycler.setVisibility(View.GONE);
+        if (liveContestRecycler.getVisibility() == View.GONE) emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -194,6 +194,18 @@ public class KYCFormActivity extends BaseContextActivity {
     }
 
     /**
+     * The retry button of no_internet_layout: loads the form once the network is back.
+     */
+    public void refreshActivity(View view) {
+        if (!DeviceInfo.isNetworkAvailable(getApplicationContext())) {
+            setContentView(R.layout.no_internet_layout);
+        } else {
+            setContentView(R.layout.activity_kycform);
+            updateLayout();
+        }
+    }
+
+    /**
      * Collects every input and sends it when at least one text field is non-empty. Spinner choices
      * alone do not count. isAllEmpty becomes true on the first non-empty text field. With no text
      * fields at all, the snackbar is shown instead.

@@ -240,6 +240,7 @@ public class LoginActivity extends BaseContextActivity {
                                 SmsRetrieverClient client = SmsRetriever.getClient(getApplicationContext());
 
                                 smsReceiver = new SMSBroadcastReceiver();
+                                SharedData.storeLoginOtp("");
 
                                 IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
                                 filter.setPriority(1000);
@@ -373,10 +374,11 @@ public class LoginActivity extends BaseContextActivity {
 
                                     Intent intent = new Intent(LoginActivity.this, Home.class);
                                     intent.putExtra("END_USER_DETAILS", endUserProfileResponse);
-                                    // Sets a result for any caller and also starts Home directly,
-                                    // then closes this screen.
+                                    // A caller waiting for the result gets it; otherwise Home
+                                    // opens. Then this screen closes.
                                     setResult(RESULT_OK, intent);
-                                    startActivity(intent);
+                                    if (getCallingActivity() == null)
+                                        startActivity(intent);
                                     finish();
                                 }
 
@@ -1131,7 +1133,7 @@ public class LoginActivity extends BaseContextActivity {
      */
     public void openForgetScreen(View view) {
         try {
-            // The flag stays set for the rest of this activity. It switches OTP verification to
+            // The flag stays set until the sign-up screen opens. It switches OTP verification to
             // the fetch-profile path instead of the create-profile path.
             isForgotPwdEnabled = true;
 
@@ -1184,6 +1186,7 @@ public class LoginActivity extends BaseContextActivity {
     public void openSignUpScreen(View v) {
 
         try {
+            isForgotPwdEnabled = false;
             Fragment fragment = new SignFragment();
 
             getSupportActionBar().setTitle(getResources().getString(R.string.SignUp));

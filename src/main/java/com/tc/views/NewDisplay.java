@@ -81,6 +81,7 @@ import com.tc.adapters.ProductRelatedList;
 import com.tc.adapters.SlidingFragmentAdapter;
 import com.tc.beans.ContestRewardResponseObject;
 import com.tc.beans.EndUserCompanyStatusResponseObject;
+import com.tc.beans.EligibleContestListResponse;
 import com.tc.beans.FormFieldResponseObject;
 import com.tc.beans.KYCFormResponseObject;
 import com.tc.beans.LabelResponseObject;
@@ -333,7 +334,12 @@ public class NewDisplay extends BaseContextActivity {
                                 // fieldType drives this button. PHONE or EMAIL requests an OTP;
                                 // getOtpPhone or getOtpEmail then switches it to VERIFYPHONE or
                                 // VERIFYEMAIL, so the same button submits the code; a confirmed
-                                // OTP switches it back and disables the button.
+                                // OTP switches it back and disables the button. The phone and
+                                // email rows share fieldType, so a row takes it over unless it
+                                // already holds this row's own state.
+                                String rowType = phoneEmail.findViewWithTag("PHONE_EDIT") != null ? "PHONE" : "EMAIL";
+                                if (!fieldType.endsWith(rowType))
+                                    fieldType = rowType;
                                 if (fieldType.equalsIgnoreCase("PHONE")) {
                                     EditText editText = phoneEmail.findViewWithTag("PHONE_EDIT");
                                     String phone = editText.getText().toString().trim();
@@ -1184,9 +1190,8 @@ public class NewDisplay extends BaseContextActivity {
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 JsonElement jsonElement = standardResponse.getBody().getAsJsonObject().get("list").getAsJsonArray();
                                 if (!jsonElement.isJsonNull()) {
-                                    Type tblProduct = new TypeToken<ArrayList<ContestRewardResponseObject>>() {
-                                    }.getType();
-                                    ArrayList<ContestRewardResponseObject> referContest = gson.fromJson(jsonElement, tblProduct);
+                                    Type tblProduct = new NewDisplayContestListTypeToken().getType();
+                                    ArrayList<EligibleContestListResponse> referContest = gson.fromJson(jsonElement, tblProduct);
                                     if (referContest != null && referContest.size() > 0) {
                                         Intent contestIntent = new Intent(NewDisplay.this, EligibleContestList.class);
                                         contestIntent.putExtra("CONTEST_LIST", referContest);
@@ -2131,7 +2136,8 @@ public class NewDisplay extends BaseContextActivity {
 
     /**
      * Request type 1028. On success the model and the visible average, count and user rating are
-     * all refreshed from the response, so they match the server.
+     * all refreshed from the response, so they match the server; then the user is asked to
+     * recommend the product.
      */
     private void saveProductRating(String product_uid, int rating, String comments) {
         try {
@@ -2164,6 +2170,7 @@ public class NewDisplay extends BaseContextActivity {
                                 ratingBar.setRating(Float.parseFloat(userRating));
                                 avgRatingText.setText(avg + "\u2605");
                                 ratingCountText.setText("(" + totalCount + ")");
+                                openRecommConfirm();
                             } else if (standardResponse != null) {
                                 ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), getApplicationContext(), referralLayout);
                             }

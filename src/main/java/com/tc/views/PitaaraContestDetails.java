@@ -1,16 +1,21 @@
 package com.tc.views;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -34,6 +39,9 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
@@ -811,6 +819,56 @@ public class PitaaraContestDetails extends BaseContextActivity {
                     }
                 });
         profileSnackbar.show();
+    }
+
+    /**
+     * The shared layout wires the contacts icon next to the number to this. With the contacts
+     * permission the picker opens at once (request 12); otherwise request code 3 asks for it first.
+     */
+    public void openContacts(View view) {
+        try {
+            if (PitaaraDetails.checkPermission(getApplicationContext())) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 12);
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 3);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3) {
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    Utils.showSettingPermissionSnackBar(PitaaraContestDetails.this, pointsInput, getString(R.string.contact_permission_setting_msg));
+                } else {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 12);
+                }
+            }
+        }
+    }
+
+    /**
+     * Request 12: the picked contact's numbers are written in turn into the number field, so the
+     * last one stays. NORMALIZED_NUMBER is the "+" form the redeem check looks for.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+            Cursor contact = getContentResolver().query(data.getData(), null, null, null, null);
+            if (contact.moveToFirst() && Integer.valueOf(contact.getString(contact.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) == 1) {
+                String id = contact.getString(contact.getColumnIndex(ContactsContract.Contacts._ID));
+                Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                while (phones.moveToNext()) {
+                    phoneInput.setText(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER)));
+                }
+            }
+        }
     }
 
     public void gotoKYCActivity(View view) {

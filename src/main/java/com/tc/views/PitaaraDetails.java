@@ -2058,7 +2058,7 @@ public class PitaaraDetails extends BaseContextActivity {
                         conversions = null;
                         slabLayout.setVisibility(View.GONE);
                         redeemPointsLayout.setVisibility(View.VISIBLE);
-                        if (redeemConfig.getRecharge() != null && redeemConfig.getRecharge().getConversions() != null && redeemConfig.getRecharge().getConversions().size() > 0 && redeemConfig.getRecharge().getConversions().get(0).getHigher_value() != null && redeemConfig.getRecharge().getConversions().get(0).getHigher_value().equals(redeemConfig.getRecharge().getConversions().get(0).getLower_value())) {
+                        if (rewardType.equalsIgnoreCase("lp") && redeemConfig.getRecharge() != null && redeemConfig.getRecharge().getConversions() != null && redeemConfig.getRecharge().getConversions().size() > 0 && redeemConfig.getRecharge().getConversions().get(0).getHigher_value() != null && redeemConfig.getRecharge().getConversions().get(0).getHigher_value().equals(redeemConfig.getRecharge().getConversions().get(0).getLower_value())) {
                             redeemPointsInput.setText("" + redeemConfig.getRecharge().getConversions().get(0).getLower_value());
                             redeemPointsInput.setEnabled(false);
                         }
@@ -2229,7 +2229,7 @@ public class PitaaraDetails extends BaseContextActivity {
                                 // operator id.
                                 if (!redeemNumber.equalsIgnoreCase("")&&redeemNumber.startsWith("+")&&operatorId!=null) {
                                     redeemLoyaltyPoints("recharge", "", enteredPoints,"",null, redeemNumber,operatorId);
-                                } else if (operatorId==null||!operatorId.equalsIgnoreCase("")) {
+                                } else if (operatorId==null||operatorId.isEmpty()) {
                                     showSnackMessage(PitaaraDetails.this,getString(R.string.select_operator_id_txt));
                                 } else if (!redeemNumber.equalsIgnoreCase("")) {
                                     rechargeNumberInput.setError(getString(R.string.invalid_phone_text));
@@ -2244,7 +2244,7 @@ public class PitaaraDetails extends BaseContextActivity {
                         } else {
                             if (!redeemNumber.equalsIgnoreCase("")&&redeemNumber.startsWith("+")&&operatorId!=null) {
                                 redeemCashBack("recharge", "",redeemNumber,operatorId);
-                            }  else if (operatorId==null||!operatorId.equalsIgnoreCase("")) {
+                            }  else if (operatorId==null||operatorId.isEmpty()) {
                                 showSnackMessage(PitaaraDetails.this,getString(R.string.select_operator_id_txt));
                             } else if (!redeemNumber.equalsIgnoreCase("")) {
                                 rechargeNumberInput.setError(getString(R.string.invalid_phone_text));

@@ -313,6 +313,8 @@ public class PitaaraHistoryDetailsActivity extends BaseContextActivity {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(PitaaraHistoryDetailsActivity.this, VoucherInstructionActivity.class);
+                                    intent.putExtra("TNC", rewardObject.getTnc());
+                                    intent.putExtra("RULE", rewardObject.getRedemption_instructions());
                                     startActivity(intent);
                                 }
                             });

@@ -539,6 +539,7 @@ public class ReportActivity extends BaseContextActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        NetworkConstants.UPLOAD_CAPTURE_PHOTO = "";
         NetworkConstants.UPLOAD_QR_PHOTO = "";
         NetworkConstants.UPLOAD_FRONT_PHOTO = "";
         NetworkConstants.UPLOAD_BACK_PHOTO = "";

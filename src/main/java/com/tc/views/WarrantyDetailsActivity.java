@@ -813,7 +813,12 @@ public class WarrantyDetailsActivity extends BaseContextActivity {
         if (!DeviceInfo.isNetworkAvailable(getApplicationContext())) {
             setContentView(R.layout.no_internet_layout);
         } else {
-            setContentView(R.layout.activity_my_product_information);
+            setContentView(R.layout.activity_warranty_details);
+            productUid = getIntent().getExtras().getString("PRODUCT_UID");
+            warrantyId = getIntent().getExtras().getString("WARRANTY_ID");
+            scrollData = (ScrollView) findViewById(R.id.scrollData);
+            warrantyEditButton = (Button) findViewById(R.id.warrantyEditBtn);
+            warrantyFieldsLayout = (RelativeLayout) findViewById(R.id.warrantyFieldsLayout);
             displayWarrantyData();
         }
     }

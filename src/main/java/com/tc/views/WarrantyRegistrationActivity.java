@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -206,7 +207,7 @@ public class WarrantyRegistrationActivity extends BaseContextActivity {
             path = file.getAbsolutePath();
         }
         path = Utils.compressImage(path);
-        uploadImageView.setImageURI(Uri.fromFile(new File(path)));
+        uploadImageView.setImageBitmap(BitmapFactory.decodeFile(path));
         imagePaths.put(uploadImageView.getTag() + "", path);
     }
 

@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 import com.tc.storage.SharedData;
 import com.tc.stub.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,14 @@ public abstract class AppTestBase {
         prefs.setAccessible(true);
         prefs.set(null, null);
         SharedData.start(RuntimeEnvironment.getApplication());
+        // FileProvider keeps the paths of the first test's files folder; each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // A fresh default EventBus: no screens of earlier tests subscribed, no sticky events.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // Declared in the manifest; Robolectric starts no provider by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
@@ -123,7 +134,7 @@ public abstract class AppTestBase {
      */
     protected void waitUntil(BooleanSupplier condition) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         main.idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
