@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +49,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -136,6 +139,7 @@ public class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        http.createContext("/img/", this::image);
         http.start();
     }
 
@@ -150,6 +154,25 @@ public class StubServer {
     public synchronized void openRoute(String methodAndPath, Handler h) {
         routes.put(methodAndPath, h);
         openRoutes.add(methodAndPath);
+    }
+
+    // The pictures the data names (https://sdk.example/img/...): a plain placeholder, one solid
+    // colour per file name, so that each picture shows and differs from the others.
+    private void image(HttpExchange ex) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = ex.getRequestURI().getPath().hashCode() & 0x7f7f7f;
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            png.writeTo(os);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.tc.storage.SharedData;
 import com.tc.stub.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,21 +54,29 @@ public abstract class AppTestBase {
     public void freshState() throws Exception {
         server = StubServer.start();
         server.reset();
-        // SharedData keeps the preferences of the first Application it saw; each test has its own.
-        java.lang.reflect.Field prefs = SharedData.class.getDeclaredField("sharedPrefrences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        // Statics the app and its libraries keep across tests in the one sandbox:
+        // SharedData keeps the preferences of the first Application it saw;
+        clearStatic(SharedData.class, "sharedPrefrences");
         SharedData.start(RuntimeEnvironment.getApplication());
-        // FileProvider keeps the paths of the first test's files folder; each test has its own.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // A fresh default EventBus: no screens of earlier tests subscribed, no sticky events.
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // FileProvider keeps the paths of the first test's files folder;
+        clearStatic(FileProvider.class, "sCache");
+        // a snackbar of an earlier test would stay current (its timeout went with the old looper
+        // queue) and keep new ones waiting;
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+        // the default EventBus keeps earlier screens subscribed and their sticky events.
+        clearStatic(EventBus.class, "defaultInstance");
         // Declared in the manifest; Robolectric starts no provider by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        if (field.get(null) instanceof Map) {
+            ((Map<?, ?>) field.get(null)).clear();
+        } else {
+            field.set(null, null);
+        }
     }
 
     /** Starts the manifest's launcher activity, as the device's launcher does. */
@@ -89,12 +103,30 @@ public abstract class AppTestBase {
             login.skipLogin(null);
             return follow(login, Home.class);
         }
+        signIn(login);
+        return follow(login, Home.class);
+    }
+
+    /** Signs the seeded user in on the login screen, by email and password. */
+    protected void signIn(LoginActivity login) {
         ((EditText) login.findViewById(R.id.emailId)).setText(USER_EMAIL);
         login.checkUser(null);
         waitUntil(() -> login.findViewById(R.id.userPwd) != null);
         ((EditText) login.findViewById(R.id.userPwd)).setText(USER_PASSWORD);
         login.openSignIn(null);
-        return follow(login, Home.class);
+    }
+
+    /**
+     * On a screen that started the login screen for a result: signs in there and hands its result
+     * back, as the device would.
+     */
+    protected void signInForResult(Activity screen) {
+        Intent toLogin = shadowOf(screen).getNextStartedActivityForResult().intent;
+        LoginActivity login = (LoginActivity) start(toLogin);
+        shadowOf(login).setCallingActivity(screen.getComponentName());
+        signIn(login);
+        waitUntil(login::isFinishing);
+        shadowOf(screen).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
     /** Creates, starts and resumes the activity an intent names. */
@@ -130,7 +162,8 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper until the condition holds: the app's AsyncTasks work on real threads
-     * and post their results to the main looper.
+     * and post their results to the main looper. The looper's clock moves on too, as a device's
+     * would while the user waits (a snackbar times out, letting the next one show).
      */
     protected void waitUntil(BooleanSupplier condition) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
@@ -141,8 +174,18 @@ public abstract class AppTestBase {
                 throw new AssertionError("timed out waiting");
             }
             main.poll(50);
-            main.idle();
+            main.idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * Lets the requests a test started finish within it, so that none answers into the next test
+     * (its SharedData, its screens).
+     */
+    @After
+    public void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** The texts of the visible TextViews (buttons included) under a view. */

@@ -296,11 +296,7 @@ public class LabelTest extends AppTestBase {
         dialog(mark).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginActivity login = follow(display, LoginActivity.class);
         shadowOf(login).setCallingActivity(display.getComponentName());
-        ((EditText) login.findViewById(R.id.emailId)).setText(USER_EMAIL);
-        login.checkUser(null);
-        waitUntil(() -> login.findViewById(R.id.userPwd) != null);
-        ((EditText) login.findViewById(R.id.userPwd)).setText(USER_PASSWORD);
-        login.openSignIn(null);
+        signIn(login);
         waitUntil(login::isFinishing);
         assertNull(nextStarted(login));
         mark = mark();

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,15 +120,7 @@ public class NotificationsTest extends AppTestBase {
         assertNull(server.lastRequest("GET /notifications"));
 
         list.openLoginScreen(null);
-        Intent toLogin = shadowOf(list).getNextStartedActivityForResult().intent;
-        LoginActivity login = (LoginActivity) start(toLogin);
-        ((EditText) login.findViewById(R.id.emailId)).setText(USER_EMAIL);
-        login.checkUser(null);
-        waitUntil(() -> login.findViewById(R.id.userPwd) != null);
-        ((EditText) login.findViewById(R.id.userPwd)).setText(USER_PASSWORD);
-        login.openSignIn(null);
-        waitUntil(login::isFinishing);
-        shadowOf(list).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        signInForResult(list);
         waitUntil(() -> list.adapter != null);
         assertEquals(3, list.adapter.getCount());
     }

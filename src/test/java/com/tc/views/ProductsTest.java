@@ -113,15 +113,7 @@ public class ProductsTest extends AppTestBase {
         assertNull(server.lastRequest("GET /end-user/products"));
 
         list.openLoginScreen(null);
-        Intent toLogin = shadowOf(list).getNextStartedActivityForResult().intent;
-        LoginActivity login = (LoginActivity) start(toLogin);
-        ((EditText) login.findViewById(R.id.emailId)).setText(USER_EMAIL);
-        login.checkUser(null);
-        waitUntil(() -> login.findViewById(R.id.userPwd) != null);
-        ((EditText) login.findViewById(R.id.userPwd)).setText(USER_PASSWORD);
-        login.openSignIn(null);
-        waitUntil(login::isFinishing);
-        shadowOf(list).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        signInForResult(list);
         assertEquals(1, rows(list, R.id.myProductsList).getAdapter().getCount());
     }
 

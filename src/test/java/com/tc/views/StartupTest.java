@@ -2,6 +2,7 @@ package com.tc.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,18 @@ public class StartupTest extends AppTestBase {
         }
         follow(welcome, LoginActivity.class);
         assertFalse(SharedData.isFirstTimeLaunch());
+    }
+
+    @Test
+    public void expiredTokenIsRenewedAndTheCallsRepeated() {
+        WelcomeActivity welcome = follow(splash(), WelcomeActivity.class);
+        String first = SharedData.getUserAuthToken();
+        welcome.skipIntro(null);
+        LoginActivity login = follow(welcome, LoginActivity.class);
+        server.expireTokens();
+        signIn(login);
+        follow(login, Home.class);
+        assertNotEquals(first, SharedData.getUserAuthToken());
     }
 
     @Test
