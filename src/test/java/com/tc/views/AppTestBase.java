@@ -3,10 +3,15 @@ package com.tc.views;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,7 +111,11 @@ public abstract class AppTestBase {
             return follow(login, Home.class);
         }
         signIn(login);
-        return follow(login, Home.class);
+        Home home = follow(login, Home.class);
+        // The "logged in" snackbar Home shows runs its course while the user looks at Home; a
+        // later screen's snackbar would otherwise wait behind it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return home;
     }
 
     /** Signs the seeded user in on the login screen, by email and password. */
@@ -186,6 +197,30 @@ public abstract class AppTestBase {
     public void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    /** A small JPEG, as a camera writes it. */
+    protected static File photo(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    protected static File photo(String name) throws Exception {
+        return photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+    }
+
+    /** The device's camera app, with the camera and storage permissions granted. */
+    protected static void installCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** The texts of the visible TextViews (buttons included) under a view. */

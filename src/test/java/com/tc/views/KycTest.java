@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -27,17 +25,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /** KYC: the user's companies, then one company's documents, bank details and form. */
 public class KycTest extends AppTestBase {
@@ -77,12 +72,6 @@ public class KycTest extends AppTestBase {
         });
     }
 
-    private File photo(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
-    }
-
     /** Picks "Take Photo" (0) or "Choose from Library" (1) in the upload dialog a button opened. */
     private Intent choose(DocumentActivity doc, int button, int item) {
         doc.findViewById(button).performClick();
@@ -118,14 +107,7 @@ public class KycTest extends AppTestBase {
         waitUntil(() -> doc.findViewById(R.id.DocumentUploadLayout).getVisibility() == View.VISIBLE);
 
         // The device's camera and gallery.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
 
         Intent capture = choose(doc, R.id.clickImg, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

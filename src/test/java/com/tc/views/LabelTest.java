@@ -14,9 +14,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,14 +66,6 @@ public class LabelTest extends AppTestBase {
         File capture = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.jpg"));
         shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents)
                 .putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE").putExtra(Intents.Scan.RESULT_BARCODE_IMAGE_PATH, capture.getPath()));
-    }
-
-    /** A small JPEG, as a camera writes it. */
-    private static File photo(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 
     private static String status(NewDisplay display) {
@@ -365,14 +353,7 @@ public class LabelTest extends AppTestBase {
 
     @Test
     public void verificationFieldsWithCodes() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
         Home home = reachHome(true);
         NewDisplay display = typeInHome(home, "VF6N3J8C");
         waitUntil(() -> display.currentDialog != null && display.currentDialog.isShowing());

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,23 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /** Pattern (PUF) labels, and reporting a suspect product with photos. */
 public class PatternReportTest extends AppTestBase {
 
     private static final String PATTERN_QR = "SQ2V7B4L9G5D";
-
-    // The photo slots and FileProvider's folders are static: a fresh app process starts with the
-    // slots empty and finds this test's folders.
-    private static File jpeg(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
 
     /** Home's scan button; the scanner hands back the code and its capture, as zxing does. */
     private void scan(Home home, String contents) throws Exception {
@@ -56,7 +43,7 @@ public class PatternReportTest extends AppTestBase {
         assertEquals(CaptureActivityPortrait.class.getName(), scanner.getComponent().getClassName());
         shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, contents)
                 .putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE")
-                .putExtra(Intents.Scan.RESULT_BARCODE_IMAGE_PATH, jpeg("scan.jpg").getPath()));
+                .putExtra(Intents.Scan.RESULT_BARCODE_IMAGE_PATH, photo("scan.jpg").getPath()));
     }
 
     private JsonObject verification(String uid) {
@@ -130,7 +117,7 @@ public class PatternReportTest extends AppTestBase {
         Intent pick = photo(report, slot, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/" + name);
-        shadowOf(report.getContentResolver()).registerInputStream(picked, new FileInputStream(jpeg(name + ".jpg")));
+        shadowOf(report.getContentResolver()).registerInputStream(picked, new FileInputStream(photo(name + ".jpg")));
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -156,7 +143,7 @@ public class PatternReportTest extends AppTestBase {
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.tc.views.provider/pictures/", out.toString().replace(out.getLastPathSegment(), ""));
         File target = new File(report.getExternalFilesDir(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
-        assertTrue(jpeg("front.jpg").renameTo(target));
+        assertTrue(photo("front.jpg").renameTo(target));
         shadowOf(report).receiveResult(shot, Activity.RESULT_OK, null);
         fromGallery(report, R.id.reportImage3, "back");
 
