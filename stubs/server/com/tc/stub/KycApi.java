@@ -177,7 +177,7 @@ public class KycApi {
         JsonObject k = record(s, str(u, "end_user_uid"), str(c, "company_uid"), true);
         if (locked(k, c, "is_kyc_details_editable_after_approval")) return error("NOT_EDITABLE", "KYC details can no longer be changed");
         String name = files.get(0).filename;
-        String url = "https://sdk.example/kyc-docs/" + s.newId("DOC") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        String url = s.keep("/kyc-docs/" + s.newId("DOC") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ""), files.get(0));
         JsonArray list = new JsonArray();
         list.add(obj("img", url, "uploaded_on", StubServer.now(), "content_type", files.get(0).contentType, "size", files.get(0).data.length));
         JsonElement old = k.getAsJsonObject("docs").get(type);

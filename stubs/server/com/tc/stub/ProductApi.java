@@ -168,7 +168,7 @@ public class ProductApi {
                 values.addProperty(id, str(e.getAsJsonObject(), "value"));
             } else {
                 Req.Part part = parts.get(0);
-                values.addProperty(id, "https://sdk.example/uploads/" + wrId + "-" + id + ".jpg");
+                values.addProperty(id, s.keep("/uploads/" + wrId + "-" + id + ".jpg", part));
                 files.add(id, obj("filename", part.filename, "content_type", part.contentType, "size", part.data.length));
             }
         }

@@ -4,7 +4,8 @@
  * JVM's trust store (target/stub-tls/sdk-stub.p12). State lives in memory, seeded from one data
  * file (system property stub.data, else stubs/server-data.json); every answer is computed from
  * that state and the request. Routes are "METHOD /path" keys, registered per domain by the *Api
- * classes listed in registerAll().
+ * classes listed in registerAll(). Uploaded files are kept in memory and served where the answers
+ * say they are.
  */
 package com.tc.stub;
 
@@ -71,6 +72,7 @@ public class StubServer {
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Map<String, Req> received = new HashMap<>();
+    private final Map<String, Req.Part> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private JsonObject data;
 
@@ -140,6 +142,8 @@ public class StubServer {
         }));
         http.createContext("/", this::serve);
         http.createContext("/img/", this::image);
+        http.createContext("/kyc-docs/", this::upload);
+        http.createContext("/uploads/", this::upload);
         http.start();
     }
 
@@ -172,6 +176,30 @@ public class StubServer {
         ex.sendResponseHeaders(200, png.size());
         try (OutputStream os = ex.getResponseBody()) {
             png.writeTo(os);
+        }
+    }
+
+    /** Keeps an uploaded file in memory and returns the address (path under sdk.example) it is served at. */
+    public synchronized String keep(String path, Req.Part part) {
+        uploads.put(path, part);
+        return "https://sdk.example" + path;
+    }
+
+    // A file the app uploaded (a KYC document, a warranty photo), at the address keep() handed out.
+    private void upload(HttpExchange ex) throws IOException {
+        Req.Part part;
+        synchronized (this) {
+            part = uploads.get(ex.getRequestURI().getPath());
+        }
+        if (part == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", part.contentType == null ? "application/octet-stream" : part.contentType);
+        ex.sendResponseHeaders(200, part.data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(part.data);
         }
     }
 
@@ -291,6 +319,7 @@ public class StubServer {
         }
         otps.clear();
         received.clear();
+        uploads.clear();
     }
 
     /** The last request that came for "METHOD /path" (its params and headers), or null. */

@@ -177,13 +177,14 @@ public class LoginActivity extends BaseContextActivity {
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
 
                                 // The email OTP starts no wait task. The resend button is shown
-                                // directly after a successful request.
+                                // and enabled directly after a successful request.
                                 if (findViewById(R.id.txtResend) != null) {
 
                                     TextView txtResend = findViewById(R.id.txtResend);
                                     txtResend.setText(R.string.text_resend_otp);
                                     txtResend.setBackgroundColor(Color.parseColor("#a5a5a5"));
                                     txtResend.setVisibility(View.VISIBLE);
+                                    txtResend.setClickable(true);
                                 }
 
                             } else {

@@ -830,6 +830,7 @@ public class MyProductInformation extends BaseContextActivity {
                                 ratingBar.setRating(Float.parseFloat(user_r));
                                 avgRatingText.setText("" + avgR);
                                 ratingCountText.setText("(" + tr + ")");
+                                openRecommConfirm();
                             } else {
                                 if (stdResp != null)
                                     ErrorHandling.showAPIErrorMessages(stdResp.getStatus_code(),

@@ -328,13 +328,14 @@ public class MyProductsListActivity extends BaseContextActivity {
             // Requires position from callActivity and an adapter built by the first page. A null
             // product changes nothing.
             EndUserProductResponse current = adapter.getItem(position);
+            int index = adapter.getPosition(current);
 
             adapter.remove(current);
             adapter.notifyDataSetChanged();
 
-            // Removing and then reinserting at the same index keeps the row's place and the item
-            // count.
-            adapter.insert(endUserProductResponse, position);
+            // Removing and then reinserting at the opened product's index in the full list keeps
+            // the row's place and the item count, also when it was opened from a search result.
+            adapter.insert(endUserProductResponse, index);
 
             adapter.notifyDataSetChanged();
         }

@@ -335,11 +335,10 @@ public class NewDisplay extends BaseContextActivity {
                                 // getOtpPhone or getOtpEmail then switches it to VERIFYPHONE or
                                 // VERIFYEMAIL, so the same button submits the code; a confirmed
                                 // OTP switches it back and disables the button. The phone and
-                                // email rows share fieldType, so a row takes it over unless it
-                                // already holds this row's own state.
+                                // email rows share fieldType, so a row sets it from its own
+                                // state: a row whose button reads "Verify" awaits its code.
                                 String rowType = phoneEmail.findViewWithTag("PHONE_EDIT") != null ? "PHONE" : "EMAIL";
-                                if (!fieldType.endsWith(rowType))
-                                    fieldType = rowType;
+                                fieldType = (otpButton.getText().toString().equals("Verify") ? "VERIFY" : "") + rowType;
                                 if (fieldType.equalsIgnoreCase("PHONE")) {
                                     EditText editText = phoneEmail.findViewWithTag("PHONE_EDIT");
                                     String phone = editText.getText().toString().trim();

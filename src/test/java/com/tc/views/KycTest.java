@@ -138,6 +138,8 @@ public class KycTest extends AppTestBase {
         Activity view = follow(doc, ViewKYCDocuments.class);
         String uploadedOn = docs.getAsJsonArray("photo_id").get(0).getAsJsonObject().get("uploaded_on").getAsString();
         waitForText(view, "Uploaded on\n" + uploadedOn);
+        waitUntil(() -> view.findViewById(R.id.homeprogress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view.findViewById(R.id.fileLink).getVisibility());
 
         // Back on the company, what was sent shows as pending.
         doc.onBackPressed();

@@ -334,17 +334,24 @@ public class LabelTest extends AppTestBase {
 
         AlertDialog recommend = dialog(mark);
         assertTrue(shown(recommend).contains(display.getString(R.string.activity_data_display_text6)));
+        // The user reads that the rating was saved before answering.
+        waitUntil(() -> texts(display).contains(display.getString(R.string.activity_data_display_text3)));
         recommend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> texts(display).contains(display.getString(R.string.activity_data_display_text4)));
         assertEquals("EU-1001", server.list("recommendations").get(1).getAsJsonObject().get("end_user_uid").getAsString());
     }
 
-    /** Asks for the one-time code of a phone or email row and enters the code the server sent. */
-    private void verifyByCode(EditText row, String target) {
+    /** Asks for the one-time code of a phone or email row. */
+    private void askCode(EditText row, String target) {
         Button otp = (Button) ((ViewGroup) row.getParent()).getChildAt(1);
         row.setText(target);
         otp.performClick();
         waitUntil(() -> otp.getText().toString().equals("Verify"));
+    }
+
+    /** Enters the code the server sent for a row that asked for it. */
+    private void enterCode(EditText row, String target) {
+        Button otp = (Button) ((ViewGroup) row.getParent()).getChildAt(1);
         row.setText(server.lastOtp(target));
         otp.performClick();
         waitUntil(() -> !row.isEnabled());
@@ -384,8 +391,11 @@ public class LabelTest extends AppTestBase {
         photo(new File(display.imagePath));
         shadowOf(display).receiveResult(capture, Activity.RESULT_OK, null);
 
-        verifyByCode(inputs.get(4), USER_PHONE);
-        verifyByCode(inputs.get(5), USER_EMAIL);
+        // Both codes are asked for before either is entered; each row goes on from its own state.
+        askCode(inputs.get(4), USER_PHONE);
+        askCode(inputs.get(5), USER_EMAIL);
+        enterCode(inputs.get(4), USER_PHONE);
+        enterCode(inputs.get(5), USER_EMAIL);
         form.findViewById(R.id.updateVerification).performClick();
         waitUntil(() -> status(display).equals("Genuine product. Verified by you."));
         JsonObject done = verifications("LB-3").get(0);

@@ -167,6 +167,7 @@ public class LoginTest extends AppTestBase {
             int count = sent;
             waitUntil(() -> login.findViewById(R.id.txtResend) != null && resend.equals(text(login, R.id.txtResend))
                     && sent(NEW_EMAIL) == count);
+            assertTrue(login.findViewById(R.id.txtResend).isClickable());
             login.resendOtp(null);
         }
         waitUntil(() -> shows(login, R.string.login_activity_text1));

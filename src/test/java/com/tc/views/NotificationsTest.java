@@ -63,6 +63,7 @@ public class NotificationsTest extends AppTestBase {
         TextView badge = bell(home).findViewById(R.id.notification_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
+        assertTrue(texts(bell(home)).contains(home.getString(R.string.title_activity_my_notifications)));
 
         MyNotifications list = openList(home);
         assertEquals(0, SharedData.getUnreadNotificationsNum());
@@ -78,6 +79,7 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("Older 9", list.adapter.getItem(12).getTitle());
         assertNull(list.nextPage);
 
+        assertTrue(texts(list).contains(list.getString(R.string.action_delete_notification)));
         shadowOf(list).clickMenuItem(R.id.action_delete_notification);
         waitUntil(() -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rows.getVisibility());

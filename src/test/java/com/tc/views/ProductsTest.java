@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TableLayout;
@@ -27,6 +28,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tc.beans.EndUserProductResponse;
 import com.tc.beans.EndUserRewardResponseObject;
 import com.tc.stub.StubServer;
 
@@ -104,6 +106,15 @@ public class ProductsTest extends AppTestBase {
         waitUntil(() -> rows.getAdapter().getCount() == 1);
         shadowOf(rows).populateItems();
         assertTrue(texts(rows.getChildAt(0)).contains("Acme Water Purifier RO+UV"));
+
+        // Opened from the search result and back: the product keeps its own row in the full list.
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        MyProductInformation info = follow(list, MyProductInformation.class);
+        info.onBackPressed();
+        shadowOf(list).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        list.searchView.setQuery("", false);
+        waitUntil(() -> rows.getAdapter().getCount() == 12);
+        assertEquals("Acme Water Purifier RO+UV", ((EndUserProductResponse) rows.getAdapter().getItem(11)).getProduct().getName());
     }
 
     @Test
@@ -137,6 +148,12 @@ public class ProductsTest extends AppTestBase {
         assertEquals("EU-1001", str(mine, "end_user_uid"));
         assertEquals("2", str(mine, "rating"));
         assertEquals("A bit loud", str(mine, "comments"));
+
+        AlertDialog recommend = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(recommend != rate && recommend.isShowing());
+        recommend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.list("recommendations").size() == 2);
+        assertEquals("EU-1001", str(server.list("recommendations").get(1).getAsJsonObject(), "end_user_uid"));
     }
 
     @Test
@@ -229,8 +246,16 @@ public class ProductsTest extends AppTestBase {
         assertTrue(saved.getAsJsonObject("files").getAsJsonObject("WF-3").get("size").getAsInt() > 0);
 
         MyWarrantyListActivity mine = drawer(home, R.id.navigation_warranty, MyWarrantyListActivity.class);
-        List<String> row = texts(rows(mine, R.id.myWarrantyList).getChildAt(0));
+        ListView rows = rows(mine, R.id.myWarrantyList);
+        List<String> row = texts(rows.getChildAt(0));
         assertTrue(row.toString(), row.containsAll(List.of("Acme Mixer Grinder 750W", mine.getString(R.string.pending_status_text))));
+
+        // The registration shows the photo that was sent.
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        WarrantyDetailsActivity details = follow(mine, WarrantyDetailsActivity.class);
+        waitUntil(() -> details.findViewById(R.id.formFields).findViewWithTag(2) != null);
+        ImageView invoice = details.findViewById(R.id.formFields).findViewWithTag(2);
+        waitUntil(() -> invoice.getDrawable() != null);
     }
 
     @Test

@@ -321,6 +321,7 @@ public class RewardsTest extends AppTestBase {
     public void historyShowsRedemptionsAndAVoucherCodeWithItsInstructions() {
         wallet("3000");
         rewardsTab(true);
+        waitUntil(() -> texts(home).contains(home.getString(R.string.title_activity_coupon_history)));
         shadowOf(home).clickMenuItem(R.id.action_pitaara);
         PitaaraHistoryActivity seeded = follow(home, PitaaraHistoryActivity.class);
         waitUntil(() -> seeded.pitaaraListView.getAdapter() != null);
