@@ -144,7 +144,7 @@ public class EligibleContestAdapter extends RecyclerView.Adapter<EligibleContest
                                     context.startActivity(contestDetailsIntent, options.toBundle());
                                 }
 
-                            } else
+                            } else if (standardResponse != null)
                                ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), context, holder.eligibilityStatus);
                         } else {
                             ErrorHandling.showHTTPErrorCodeMessage(netObj.getRespCode(), context, holder.eligibilityStatus);
