@@ -145,6 +145,11 @@ public class LpVoucherAdapter extends ArrayAdapter<LPVoucherResponseObject> {
             }
         });
 
+        String storedCount = voucherUsedCounts.get(reward.getVoucher_id());
+        if(storedCount != null) {
+            lpCount.setText(storedCount);
+        }
+
         Button incButton = (Button) convertView.findViewById(R.id.lpVoucherIncButton);
         incButton.setOnClickListener(new View.OnClickListener() {
             @Override
