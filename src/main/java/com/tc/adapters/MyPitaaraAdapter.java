@@ -92,7 +92,7 @@ public class MyPitaaraAdapter extends ArrayAdapter<EndUserRewardResponseObject> 
     @NonNull
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Any exception while binding is printed and the method returns null instead of a row.
+        // Any exception while binding is printed and the row is returned as far as it was bound.
         try{
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(resource, parent, false);
@@ -201,7 +201,7 @@ public class MyPitaaraAdapter extends ArrayAdapter<EndUserRewardResponseObject> 
             }
         }catch (Exception e){
             e.printStackTrace();
-            return null;
+            return convertView != null ? convertView : new View(context);
         }
 
         return convertView;
@@ -211,7 +211,7 @@ public class MyPitaaraAdapter extends ArrayAdapter<EndUserRewardResponseObject> 
 
     /**
      * Matches rewards whose title contains the typed text, ignoring case. For example, "gold"
-     * matches "Gold Voucher". Every reward must have a non-null title while filtering.
+     * matches "Gold Voucher". A reward without a title never matches.
      */
     public class RewardNameFilter extends android.widget.Filter {
         @Override
@@ -226,7 +226,7 @@ public class MyPitaaraAdapter extends ArrayAdapter<EndUserRewardResponseObject> 
 
                 for (int i = 0; i < count; i++) {
                     EndUserRewardResponseObject rewardModel = MyPitaaraAdapter.this.filterList.get(i);
-                    if (rewardModel.getTitle().toLowerCase().contains(filterString)) {
+                    if (rewardModel.getTitle() != null && rewardModel.getTitle().toLowerCase().contains(filterString)) {
                         filter.add(rewardModel);
                     }
                 }
