@@ -80,7 +80,7 @@ public class MyPitaaraContestAdapter extends ArrayAdapter<ContestHistoryResponse
     @NonNull
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Any exception while binding is printed and the method returns null instead of a row.
+        // Any exception while binding is printed and the row is returned as far as it was bound.
         try{
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(resource, parent, false);
@@ -89,7 +89,7 @@ public class MyPitaaraContestAdapter extends ArrayAdapter<ContestHistoryResponse
                  // Image, type and value all come from the winning reward in the participation
                  // details.
                  ContestRewardResponseObject contestRewardResponseObject = endUserRewardResponseObject.getParticipation_details().getWinning_reward();
-                if (contestRewardResponseObject.getImg() != null) {
+                if (contestRewardResponseObject.getImg() != null && contestRewardResponseObject.getImg().size() > 0) {
                     ImageView iconImageView = (ImageView) convertView.findViewById(R.id.cmpImg);
                     loadImage((String) contestRewardResponseObject.getImg().get(0), iconImageView);
                 }
@@ -134,15 +134,17 @@ public class MyPitaaraContestAdapter extends ArrayAdapter<ContestHistoryResponse
 
         }catch (Exception e){
             e.printStackTrace();
-            return null;
+            if (convertView == null) {
+                convertView = new View(context);
+            }
         }
 
         return convertView;
     }
 
     /**
-     * Matches entries whose title contains the typed text, ignoring case. Every entry must have a
-     * non-null title while filtering, and an empty constraint restores the full list.
+     * Matches entries whose title contains the typed text, ignoring case. Entries without a title
+     * never match, and an empty constraint restores the full list.
      */
     public class RewardNameFilter extends android.widget.Filter {
         @Override
@@ -155,7 +157,7 @@ public class MyPitaaraContestAdapter extends ArrayAdapter<ContestHistoryResponse
 
                 for (int i = 0; i < count; i++) {
                     ContestHistoryResponseObject rewardModel = MyPitaaraContestAdapter.this.filterList.get(i);
-                    if (rewardModel.getTitle().toLowerCase().contains(filterString)) {
+                    if (rewardModel.getTitle() != null && rewardModel.getTitle().toLowerCase().contains(filterString)) {
                         filter.add(rewardModel);
                     }
                 }
