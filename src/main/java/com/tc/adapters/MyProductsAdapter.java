@@ -54,7 +54,7 @@ public class MyProductsAdapter extends ArrayAdapter<EndUserProductResponse> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // On failure the view that was passed in is handed back
+        // On failure the view that was passed in is handed back, or the new row when none was
         final View recycledView = convertView;
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -109,7 +109,7 @@ public class MyProductsAdapter extends ArrayAdapter<EndUserProductResponse> {
             final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.setPromptRating1);
             if(item.getProduct().getRatings().getAvg() != null){
                 // The average arrives as a string. Text that is not a number makes parseFloat
-                // throw, and the whole row falls back to the view passed in.
+                // throw, and the whole row falls back to the view passed in, if any.
                 ratingBar.setRating(Float.parseFloat(item.getProduct().getRatings().getAvg()));
             }
             setRatingStarColor(ratingBar);
@@ -128,7 +128,7 @@ public class MyProductsAdapter extends ArrayAdapter<EndUserProductResponse> {
             verifiedOn.setText(item.getVerified_on_timestamp());
         } catch (Exception ex) {
             ex.printStackTrace();
-            return recycledView;
+            return recycledView != null ? recycledView : convertView;
         }
 
         return convertView;
