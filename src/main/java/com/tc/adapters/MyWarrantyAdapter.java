@@ -171,7 +171,7 @@ public class MyWarrantyAdapter extends ArrayAdapter<WarrantyListResponse> {
     @SuppressLint("ResourceAsColor")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // On failure the view that was passed in is handed back
+        // On failure the view that was passed in is handed back, or the new row if none was passed
         final View recycledView = convertView;
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -182,14 +182,16 @@ public class MyWarrantyAdapter extends ArrayAdapter<WarrantyListResponse> {
 
 
             // The thumbnail and its click handler are set only when a thumbnail exists; the popup
-            // opens the first full-size image.
+            // opens the first full-size image, if there is one.
             if (item.getProduct().getImg_thumb() != null && item.getProduct().getImg_thumb().size() > 0) {
                 ImageView pdtImage = (ImageView) convertView.findViewById(R.id.pdtImage);
                 loadImage(item.getProduct().getImg_thumb().get(0), pdtImage);
                 pdtImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openPdtImagePopUp(item.getProduct().getImg().get(0));
+                        if (item.getProduct().getImg() != null && item.getProduct().getImg().size() > 0) {
+                            openPdtImagePopUp(item.getProduct().getImg().get(0));
+                        }
                     }
                 });
             }
@@ -200,7 +202,7 @@ public class MyWarrantyAdapter extends ArrayAdapter<WarrantyListResponse> {
             final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.setPromptRating1);
             if(item.getProduct().getRatings().getAvg() != null){
                 // The average is a string. A non-numeric value throws, and the row falls back to
-                // the view passed in.
+                // the view passed in, if any.
                 ratingBar.setRating(Float.parseFloat(item.getProduct().getRatings().getAvg()));
             }
             setRatingStarColor(ratingBar);
@@ -247,7 +249,7 @@ public class MyWarrantyAdapter extends ArrayAdapter<WarrantyListResponse> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            return recycledView;
+            return recycledView != null ? recycledView : convertView;
         }
 
         return convertView;
