@@ -78,7 +78,7 @@ public class PortfolioList extends ArrayAdapter<ProductResponseObject> {
             final ProductResponseObject item = this.getItem(position);
 
             if (item != null) {
-                if (item.getImg() != null) {
+                if (item.getImg() != null && !item.getImg().isEmpty()) {
                     ImageView pdtImage = (ImageView) convertView.findViewById(R.id.pdtImage);
                     // Only the first image is shown.
                     loadImage(item.getImg().get(0), pdtImage);
@@ -125,8 +125,10 @@ public class PortfolioList extends ArrayAdapter<ProductResponseObject> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            // On failure, null is returned instead of a row.
-            convertView = null;
+            // On failure, the partly built row (or an empty view) is returned instead.
+            if (convertView == null) {
+                convertView = new View(context);
+            }
         }
 
 
@@ -147,7 +149,7 @@ public class PortfolioList extends ArrayAdapter<ProductResponseObject> {
                 ArrayList<ProductResponseObject> filterItems = new ArrayList<ProductResponseObject>();
                 for (int i = 0, l = filterList.size(); i < l; i++) {
                     ProductResponseObject productItem = filterList.get(i);
-                    if (productItem.getName().toLowerCase().contains(charLower))
+                    if (productItem.getName() != null && productItem.getName().toLowerCase().contains(charLower))
                         filterItems.add(productItem);
                 }
                 results.count = filterItems.size();
