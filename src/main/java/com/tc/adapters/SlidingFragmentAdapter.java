@@ -56,15 +56,16 @@ public class SlidingFragmentAdapter extends FragmentPagerAdapter {
         }else {
             // The promotional index is the position minus the image count. With 3 images, position
             // 4 shows promotional item 1.
-            if(promotional_data.get(position - IMAGES.size()).getType().equals("image")) {
+            if("image".equals(promotional_data.get(position - IMAGES.size()).getType())) {
                 return ImageFragment.newInstance(promotional_data.get(position - IMAGES.size()).getValue(), context);
-            }else if(promotional_data.get(position - IMAGES.size()).getType().equals("video")) {
+            }else if("video".equals(promotional_data.get(position - IMAGES.size()).getType())) {
                 return VideoFragment.newInstance(promotional_data.get(position - IMAGES.size()).getValue(), context,0);
-            }else if(promotional_data.get(position - IMAGES.size()).getType().equals("string")) {
+            }else if("string".equals(promotional_data.get(position - IMAGES.size()).getType())) {
                 return TextFragment.newInstance(promotional_data.get(position - IMAGES.size()).getValue(), companyName, context);
             }
         }
-        // Reached only for a promotional type other than image, video or string.
-        return null;
+        // Reached only for a promotional type that is missing or other than image, video or string;
+        // such an item gets an empty page.
+        return new Fragment();
     }
 }
