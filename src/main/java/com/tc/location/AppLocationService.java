@@ -159,7 +159,7 @@ public class AppLocationService extends Service  implements LocationListener {
                             MIN_DISTANCE_FOR_UPDATE, this, Looper.getMainLooper());
 
                     if (locationManager != null) {
-                        lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        lastLocation = locationManager.getLastKnownLocation(providerName);
                     }
                 }
             }
