@@ -92,6 +92,8 @@ public class MyLocation {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener, Looper.getMainLooper());
                 if (networkEnabled)
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener, Looper.getMainLooper());
+                if (timeoutTimer != null)
+                    timeoutTimer.cancel();
                 timeoutTimer = new Timer();
                 // Timeout of 20000 ms, that is 20 seconds.
                 timeoutTimer.schedule(new GetLastLocation(), 20000);
@@ -155,6 +157,7 @@ public class MyLocation {
 
             try {
 
+                timeoutTimer.cancel();
                 locationManager.removeUpdates(gpsListener);
                 locationManager.removeUpdates(networkListener);
 
