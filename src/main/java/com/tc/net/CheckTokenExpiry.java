@@ -120,7 +120,7 @@ public class CheckTokenExpiry {
 			LinkedHashMap<String, String> headers, String fileKey, String fileType, String file) {
 
 		NetCommunication netCommunication = new NetCommunication();
-		NetResponse netResponse = netCommunication.multipartRequest( url, params, headers, fileKey, "file", file );
+		NetResponse netResponse = netCommunication.multipartRequest( url, params, headers, fileKey, fileType, file );
 
 		if(NetworkConstants.REFRESH_COUNT > 0){
 			switch(refreshToken(netResponse)){
@@ -132,7 +132,7 @@ public class CheckTokenExpiry {
 					return null;
 
 				case "REFRESH_FUNCTION":
-					return checkTokenExpiryForMultipart(url, params, headers, fileKey, "file", file);
+					return checkTokenExpiryForMultipart(url, params, headers, fileKey, fileType, file);
 
 			}
 		}
