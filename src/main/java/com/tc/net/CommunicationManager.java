@@ -22,8 +22,8 @@ public class CommunicationManager {
                                            String strPaytmTo, String strGiftId, HashMap<String, String> strVoucherId,
                                            String strRechargeTo, String strRechargeOperatorId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -32,10 +32,10 @@ public class CommunicationManager {
         params.put("company_uid", strCompanyUid);
         params.put("points", strPoints);
         params.put("redeem_via", strRedeemVia);
-        if (strPaytmTo != null && strPaytmTo != ""){
+        if (strPaytmTo != null && !strPaytmTo.isEmpty()){
             params.put("paytm_to", strPaytmTo);
         }
-        if (strGiftId != null && strGiftId != ""){
+        if (strGiftId != null && !strGiftId.isEmpty()){
             params.put("gift_id", strGiftId);
         }
         if (strVoucherId != null && strVoucherId.size() > 0){
@@ -143,7 +143,7 @@ public class CommunicationManager {
 
     public NetResponse changeUserPassword(String strPhone, String strEmail, String strPassword) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
+        if (strPhone == null || strPhone.isEmpty()){
             params.put("email", strEmail);
         } else {
             params.put("phone", strPhone);
@@ -155,8 +155,8 @@ public class CommunicationManager {
 
     public NetResponse deleteNotification(String strPhone, String strEmail, String strNotificationUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == "") {
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()) {
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -179,8 +179,8 @@ public class CommunicationManager {
     public NetResponse getCustomFields(String strCompanyUid, String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("company_uid", strCompanyUid);
-        if (strPhone == null || strPhone == "") {
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()) {
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -193,8 +193,8 @@ public class CommunicationManager {
 
     public NetResponse getCustomerConfig(String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -215,8 +215,8 @@ public class CommunicationManager {
 
     public NetResponse getMultipleNotification(String strPhone, String strEmail, String strLimit, String strPage) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == "") {
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()) {
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -249,8 +249,8 @@ public class CommunicationManager {
 
     public NetResponse getProductWarrantyInfo(String strProductUid, String strWId, String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -265,8 +265,8 @@ public class CommunicationManager {
 
     public NetResponse getSingleNotification(String strPhone, String strEmail, String strNotificationUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -309,8 +309,8 @@ public class CommunicationManager {
 
     public NetResponse getUserContestDetails(String strPhone, String strEmail, String strContestId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -324,17 +324,17 @@ public class CommunicationManager {
 
     public NetResponse getUserContestEligibility(String strPhone, String strEmail, String strContestId, String strVerificationUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
             params.put("phone", strPhone);
         }
-        if (strContestId != null && strContestId != ""){
+        if (strContestId != null && !strContestId.isEmpty()){
             params.put("contest_id", strContestId);
         }
-        if (strVerificationUid != null && strVerificationUid != ""){
+        if (strVerificationUid != null && !strVerificationUid.isEmpty()){
             params.put("verification_uid", strVerificationUid);
         }
         NetResponse userContestEligibility = new CheckTokenExpiry().checkTokenExpiry("https://sdk.example/end-user/contest/eligibility", params,
@@ -344,8 +344,8 @@ public class CommunicationManager {
 
     public NetResponse getUserContestHistoryList(String strPhone, String strEmail, String strLimit, String strPage) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -361,8 +361,8 @@ public class CommunicationManager {
 
     public NetResponse getUserContestList(String strPhone, String strEmail, String strType, String strLimit, String strPage) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -377,8 +377,8 @@ public class CommunicationManager {
 
     public NetResponse getUserKYCBankInfo(String strPhone, String strEmail, String strCompanyUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -391,8 +391,8 @@ public class CommunicationManager {
 
     public NetResponse getUserKYCDocuments(String strPhone, String strEmail, String strCompanyUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -419,8 +419,8 @@ public class CommunicationManager {
 
     public NetResponse getUserProductsList(String strPhone, String strEmail, String strPage, String strLimit) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -434,8 +434,8 @@ public class CommunicationManager {
 
     public NetResponse getUserProfile(String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -447,8 +447,8 @@ public class CommunicationManager {
 
     public NetResponse getUserRewardAvailList(String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -460,8 +460,8 @@ public class CommunicationManager {
 
     public NetResponse getUserRewardRedeemList(String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -473,8 +473,8 @@ public class CommunicationManager {
 
     public NetResponse getUserWarrantyList(String strPhone, String strEmail, String strPage, String strLimit) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -504,8 +504,8 @@ public class CommunicationManager {
 
     public NetResponse markNotification(String strPhone, String strEmail, String strNotificationUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == "") {
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()) {
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -650,8 +650,8 @@ public class CommunicationManager {
     public NetResponse redeemCashback(String strPhone, String strEmail, String strCompanyUid, String strRewardId, String strRedeemVia, String strPaytmTo,
                                       String strRechargeTo, String strRechargeOperatorId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -660,7 +660,7 @@ public class CommunicationManager {
         params.put("company_uid", strCompanyUid);
         params.put("reward_id", strRewardId);
         params.put("redeem_via", strRedeemVia);
-        if (strPaytmTo != null && strPaytmTo != ""){
+        if (strPaytmTo != null && !strPaytmTo.isEmpty()){
             params.put("paytm_to", strPaytmTo);
         }
         if (strRechargeTo != null && !strRechargeTo.equalsIgnoreCase("")){
@@ -675,8 +675,8 @@ public class CommunicationManager {
 
     public NetResponse redeemGift(String strPhone, String strEmail, String strCompanyUid, String strRewardId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -691,8 +691,8 @@ public class CommunicationManager {
     public NetResponse redeemUserContest(String strPhone, String strEmail, String strParticipationId, String strRedeemVia,
                                          String strPaytmTo, String strCompanyUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -709,8 +709,8 @@ public class CommunicationManager {
 
     public NetResponse saveCustomerFeedback(String strPhone, String strEmail) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -722,8 +722,8 @@ public class CommunicationManager {
 
     public NetResponse saveProductRating(String strPhone, String strEmail, String strProductUid, String strRating, String strComments) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -739,8 +739,8 @@ public class CommunicationManager {
 
     public NetResponse saveProductRecommendation(String strPhone, String strEmail, String strProductUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -755,8 +755,8 @@ public class CommunicationManager {
     public NetResponse saveReport(String strPhone, String strEmail, ArrayList<String> filesList, ArrayList<String> arrayFileMimeTypes,
                                   String strMessage, String strReason, String strCompanyName, String strProductName, String strQRUid, String strScanned) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -775,8 +775,8 @@ public class CommunicationManager {
 
     public NetResponse saveUserKYCBankInfo(String strPhone, String strEmail, String strCompanyUid, String strAccountName, String strAccountNumber, String strBranchIfsc) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -799,8 +799,8 @@ public class CommunicationManager {
 
     public NetResponse saveUserKYCDocuments(String strPhone, String strEmail, String strFileName, String strFileMimeType, String strType, String strCompanyUid) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         }else {
@@ -866,8 +866,8 @@ public class CommunicationManager {
 
     public NetResponse submitEndUserContestDetails(String strPhone, String strEmail, String strContestId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {
@@ -881,8 +881,8 @@ public class CommunicationManager {
 
     public NetResponse submitUserReferContest(String strPhone, String strEmail, String strVerificationUid, String strReferralCode) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        if (strPhone == null || strPhone == ""){
-            if (strEmail != null && strEmail != ""){
+        if (strPhone == null || strPhone.isEmpty()){
+            if (strEmail != null && !strEmail.isEmpty()){
                 params.put("email", strEmail);
             }
         } else {

@@ -121,6 +121,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(NEW_EMAIL, SharedData.getUserEmail());
         assertFalse(SharedData.getUserPwd());
         assertFalse(SharedData.getIsUserInfoSaved());
+        settle(); // Home asks for the profile by the stored email, the stored phone being empty
+        assertEquals(NEW_EMAIL, server.lastRequest("GET /end-user/profile").param("email"));
     }
 
     @Test
