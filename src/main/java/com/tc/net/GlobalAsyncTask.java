@@ -2,6 +2,7 @@ package com.tc.net;
 
 import android.location.Location;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.tc.storage.SharedData;
 import com.tc.utils.DeviceInfo;
@@ -257,6 +258,7 @@ public class GlobalAsyncTask extends AsyncTask<GlobalAsyncTaskParams, Void, NetR
                     break;
             }
         } catch (Exception ex) {
+            Log.e("GlobalAsyncTask", "Request failed", ex);
         }
         // Null here means an exception, no params, or an unmatched funcType. The delegate cannot
         // tell these apart.
