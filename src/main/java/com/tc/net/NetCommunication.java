@@ -43,10 +43,11 @@ public class NetCommunication
 		// The boundary is "*****" plus the current millisecond count plus "*****". It must not
 		// appear inside any part, or the server will split the body at the wrong place.
 		String boundary =  "*****"+Long.toString(System.currentTimeMillis())+"*****";
+		HttpURLConnection conn = null;
 		try
 		{
 			URL connectURL = new URL(PostURL);
-			HttpURLConnection conn = (HttpURLConnection)connectURL.openConnection();
+			conn = (HttpURLConnection)connectURL.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -78,12 +79,14 @@ public class NetCommunication
 					{
 						File file = new File(paths.get(i));
 						FileInputStream fIn = new FileInputStream(file);
+						try
+						{
 						String fileName = fileNames.get(i);
 						dos.writeBytes(twoHyphens + boundary + crlf);
 						// Appending the File object writes its full path as the filename.
 						dos.writeBytes("Content-Disposition: form-data; name=\""+fileName+"\"; filename=\""
 							+ file + "\"" + crlf);
-						dos.writeBytes("Content-Type: "+contentType+""+crlf);
+						dos.writeBytes("Content-Type: "+contentType.get(i)+""+crlf);
 						dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
 						dos.writeBytes(crlf);
 						int bytes = 0;
@@ -93,7 +96,11 @@ public class NetCommunication
 							dos.write(buffer, 0, bytes);
 						}
 						dos.writeBytes(crlf);
-						fIn.close();
+						}
+						finally
+						{
+							fIn.close();
+						}
 					}
 				}				
 			}
@@ -120,7 +127,7 @@ public class NetCommunication
 			if(HttpURLConnection.HTTP_OK != responseCode){
 				Log.e("Message", "Failed to upload code");
 			}
-			InputStream cin = conn.getInputStream();
+			InputStream cin = (responseCode>=200 && responseCode<400) ? conn.getInputStream() : conn.getErrorStream();
 			String encoding = conn.getContentEncoding();
 			String responseString = readResponseData(cin, encoding);
 			// Any status from 200 through 399 counts as success and is stored as 0.
@@ -138,6 +145,13 @@ public class NetCommunication
 			// Any failure, including one from opening a file, becomes code 1 with null data.
 			Log.e("Exception", ex+"");
 			netResponse.setRespCode(1);
+		}
+		finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 		return netResponse;
 	}
@@ -159,12 +173,14 @@ public class NetCommunication
         // producing code 1. For example, "/sdcard/pics/a.jpg" splits so that q[idx] is "a.jpg".
         String [] q = uploadFilePath.split("/");  
         int idx = q.length - 1 ;  
+		FileInputStream fIn = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			File file = new File(uploadFilePath);
-			FileInputStream fIn = new FileInputStream(file);
+			fIn = new FileInputStream(file);
 			URL connectURL = new URL(PostURL);
-			HttpURLConnection conn = (HttpURLConnection)connectURL.openConnection();
+			conn = (HttpURLConnection)connectURL.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -221,7 +237,7 @@ public class NetCommunication
 			if(HttpURLConnection.HTTP_OK != responseCode){
 				Log.e("Message", "Failed to upload code");
 			}
-			InputStream cin = conn.getInputStream();
+			InputStream cin = (responseCode>=200 && responseCode<400) ? conn.getInputStream() : conn.getErrorStream();
 			String encoding = conn.getContentEncoding();
 			String responseString = readResponseData(cin, encoding);
 			if(conn.getResponseCode()>=200 && conn.getResponseCode()<400)
@@ -239,6 +255,20 @@ public class NetCommunication
 			Log.e("Exception", ex+"");
 			netResponse.setRespCode(1);
 		}
+		finally
+		{
+			if (fIn != null)
+			{
+				try
+				{	fIn.close();	}
+				catch (IOException e)
+				{	e.printStackTrace();	}
+			}
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
+		}
 		return netResponse;
 	}
 
@@ -253,10 +283,11 @@ public class NetCommunication
 		String crlf = "\r\n";
 		String twoHyphens = "--";
 		String boundary =  "*****"+Long.toString(System.currentTimeMillis())+"*****";
+		HttpURLConnection conn = null;
 		try
 		{
 			URL connectURL = new URL(PostURL);
-			HttpURLConnection conn = (HttpURLConnection)connectURL.openConnection();
+			conn = (HttpURLConnection)connectURL.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -284,10 +315,12 @@ public class NetCommunication
 					{
 						File file = new File(paths.get(i));
 						FileInputStream fIn = new FileInputStream(file);
+						try
+						{
 						dos.writeBytes(twoHyphens + boundary + crlf);
 						dos.writeBytes("Content-Disposition: form-data; name=\""+fileName+"\"; filename=\""
 							+ file + "\"" + crlf);
-						dos.writeBytes("Content-Type: "+contentType+""+crlf);
+						dos.writeBytes("Content-Type: "+contentType.get(i)+""+crlf);
 						dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
 						dos.writeBytes(crlf);
 						int bytes = 0;
@@ -297,7 +330,11 @@ public class NetCommunication
 							dos.write(buffer, 0, bytes);
 						}
 						dos.writeBytes(crlf);
-						fIn.close();
+						}
+						finally
+						{
+							fIn.close();
+						}
 					}
 				}				
 			}
@@ -317,7 +354,7 @@ public class NetCommunication
 			if(HttpURLConnection.HTTP_OK != responseCode){
 				Log.e("Message", "Failed to upload code");
 			}
-			InputStream cin = conn.getInputStream();
+			InputStream cin = (responseCode>=200 && responseCode<400) ? conn.getInputStream() : conn.getErrorStream();
 			String encoding = conn.getContentEncoding();
 			String responseString = readResponseData(cin, encoding);
 			if(conn.getResponseCode()>=200 && conn.getResponseCode()<400)
@@ -334,6 +371,13 @@ public class NetCommunication
 			Log.e("Exception", ex+"");
 			netResponse.setRespCode(1);
 		}
+		finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
+		}
 		return netResponse;
 	}
 
@@ -348,10 +392,11 @@ public class NetCommunication
 		String crlf = "\r\n";
 		String twoHyphens = "--";
 		String boundary =  "*****"+Long.toString(System.currentTimeMillis())+"*****";
+		HttpURLConnection conn = null;
 		try
 		{
 			URL connectURL = new URL(PostURL);
-			HttpURLConnection conn = (HttpURLConnection)connectURL.openConnection();
+			conn = (HttpURLConnection)connectURL.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -379,6 +424,8 @@ public class NetCommunication
 					{
 						File file = new File(paths.get(i));
 						FileInputStream fIn = new FileInputStream(file);
+						try
+						{
 						dos.writeBytes(twoHyphens + boundary + crlf);
 						dos.writeBytes("Content-Disposition: form-data; name=\""+fileName.get(i)+"\"; filename=\""
 							+ file + "\"" + crlf);
@@ -392,7 +439,11 @@ public class NetCommunication
 							dos.write(buffer, 0, bytes);
 						}
 						dos.writeBytes(crlf);
-						fIn.close();
+						}
+						finally
+						{
+							fIn.close();
+						}
 					}
 				}				
 			}
@@ -412,7 +463,7 @@ public class NetCommunication
 			if(HttpURLConnection.HTTP_OK != responseCode){
 				Log.e("Message", "Failed to upload code");
 			}
-			InputStream cin = conn.getInputStream();
+			InputStream cin = (responseCode>=200 && responseCode<400) ? conn.getInputStream() : conn.getErrorStream();
 			String encoding = conn.getContentEncoding();
 			String responseString = readResponseData(cin, encoding);
 			if(conn.getResponseCode()>=200 && conn.getResponseCode()<400)
@@ -428,6 +479,13 @@ public class NetCommunication
 		{
 			Log.e("Exception", ex+"");
 			netResponse.setRespCode(1);
+		}
+		finally
+		{
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 		}
 		return netResponse;
 	}

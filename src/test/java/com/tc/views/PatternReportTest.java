@@ -157,7 +157,10 @@ public class PatternReportTest extends AppTestBase {
         assertEquals("Acme", saved.get("company_name").getAsString());
         assertEquals("0", saved.get("scanned").getAsString());
         assertEquals(2, saved.getAsJsonArray("files").size());
-        for (JsonElement f : saved.getAsJsonArray("files")) assertTrue(f.getAsJsonObject().get("size").getAsInt() > 0);
+        for (JsonElement f : saved.getAsJsonArray("files")) {
+            assertTrue(f.getAsJsonObject().get("size").getAsInt() > 0);
+            assertEquals("image/jpeg", f.getAsJsonObject().get("content_type").getAsString());
+        }
 
         ((TextView) report.findViewById(com.google.android.material.R.id.snackbar_action)).performClick();
         assertTrue(report.isFinishing());
