@@ -201,8 +201,15 @@ public class Utils {
             if (in == null) {
                 return null;
             }
-            File file = File.createTempFile("PICK_", ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-            OutputStream out = new FileOutputStream(file);
+            File file;
+            OutputStream out;
+            try {
+                file = File.createTempFile("PICK_", ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+                out = new FileOutputStream(file);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int read;
