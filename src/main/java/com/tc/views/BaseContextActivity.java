@@ -286,7 +286,7 @@ public class BaseContextActivity extends AppCompatActivity {
                             } else {
                                 Utils.showSnackBar(BaseContextActivity.getFabScan(BaseContextActivity.this), R.string.error_text3);
                             }
-                        } else if (standardResponse.getStatus_code().equals("VERIFICATION_NOT_APPROVED")) {
+                        } else if (null != standardResponse && standardResponse.getStatus_code().equals("VERIFICATION_NOT_APPROVED")) {
 
                             //invalid user
                             com.tc.utils.Utils.showInvalidUserDialog(standardResponse.getStatus_message(), BaseContextActivity.this);
@@ -411,6 +411,9 @@ public class BaseContextActivity extends AppCompatActivity {
 
     private void initGoogleAPIClient() {
         //Without Google API Client Auto Location Dialog will not work
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .build();
@@ -583,5 +586,14 @@ public class BaseContextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_floating_camera);
         fabScan = findViewById(R.id.fabScan);
         initGoogleAPIClient();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
+        super.onDestroy();
     }
 }
