@@ -194,8 +194,8 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
     /**
      * Click handler. It requests one preview frame, saves it as a JPEG in the app's external
      * Pictures folder and stores the path in NetworkConstants.UPLOAD_CAPTURE_PHOTO.
-     * EnterCodeActivity is started as soon as the request is made, whether or not the frame has
-     * arrived or any step failed.
+     * EnterCodeActivity is started once the frame has been handled or the request has failed,
+     * whether or not any step succeeded.
      */
     public void openCodeActivity(View view){
         try {
@@ -204,9 +204,10 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
                 @Override
                 public void onPreview(SourceData sourceData) {
                     try {
-                        // The crop is a fixed 1000 x 1000 pixel square at the frame's top-left
-                        // corner, whatever the preview size.
-                        sourceData.setCropRect(new Rect(0, 0, 1000, 1000));
+                        // The crop is a square of up to 1000 x 1000 pixels at the frame's top-left
+                        // corner, limited to the preview size.
+                        int side = Math.min(1000, Math.min(sourceData.getDataWidth(), sourceData.getDataHeight()));
+                        sourceData.setCropRect(new Rect(0, 0, side, side));
                         Bitmap bitmap  = sourceData.getBitmap();
 
                         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -224,8 +225,12 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 
                         OutputStream stream = new FileOutputStream(currentPhotoPath);
                         // 100 is the highest JPEG quality. The path is published only after
-                        // compress returns without throwing.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        // compress returns and the stream closes without throwing.
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        } finally {
+                            stream.close();
+                        }
                         NetworkConstants.UPLOAD_CAPTURE_PHOTO = currentPhotoPath;
                     }
                     catch (FileNotFoundException e){
@@ -237,19 +242,21 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
                     catch (Exception e){
                         e.printStackTrace();
                     }
+                    callLabelCodeActivity();
 
                 }
                 @Override
                 public void onPreviewError(Exception e) {
-                    Log.e("exception", e.getMessage());
+                    Log.e("exception", String.valueOf(e.getMessage()));
+                    callLabelCodeActivity();
                 }
             });
 
         }
         catch (Exception e){
             e.printStackTrace();
+            callLabelCodeActivity();
         }
-        callLabelCodeActivity();
     }
 
     private void showMsg(int resId){
