@@ -87,9 +87,10 @@ public class ContestActivity extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Loads only when online and logged in, matching onCreateView. Otherwise the offline or
-        // login layout has no recyclers.
-        if(DeviceInfo.isNetworkAvailable(getActivity()) && SharedData.getIsLoggedIn()) {
+        // Loads only when online, logged in and the contest layout is shown. Otherwise the offline
+        // or login layout has no recyclers.
+        if(DeviceInfo.isNetworkAvailable(getActivity()) && SharedData.getIsLoggedIn()
+                && null != rootView && null != rootView.findViewById(R.id.liveContestRecyclerView)) {
 
             //Reset data
             upcomingContests = null;
@@ -105,6 +106,10 @@ public class ContestActivity extends Fragment {
 
             showUpcomingProgress = true;
             showLiveProgress = true;
+
+            liveContestRecycler.setVisibility(View.VISIBLE);
+            upcomingContestRecycler.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
 
 
             // Both lists start from page "1".
@@ -142,7 +147,8 @@ public class ContestActivity extends Fragment {
         upcomingContestRecycler = rootView.findViewById(R.id.upcomingContestrecyclerview);
         emptyView = rootView.findViewById(R.id.emptyView);
 
-        randomDrawables = getResources().obtainTypedArray(R.array.random_drawables);
+        if (randomDrawables == null)
+            randomDrawables = getResources().obtainTypedArray(R.array.random_drawables);
 
         // Replaces the vertical manager set just above, so the live list ends up horizontal.
         layoutManager  = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
