@@ -240,7 +240,7 @@ public class ContestDetailsActivity extends AppCompatActivity implements Spinnin
                                                 File file = new File(getCacheDir(), "images");
                                                 file.mkdirs();
                                                 FileOutputStream fOut = new FileOutputStream(file + "/image.png");
-                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                                                 fOut.close();
                                                 File mediaDir = new File(getCacheDir(), "images");
                                                 File mediaFile = new File(mediaDir, "image.png");
@@ -473,7 +473,7 @@ public class ContestDetailsActivity extends AppCompatActivity implements Spinnin
                                 startSpinWheel(ContestDetailsActivity.this);
                             }
                         }
-                        else
+                        else if (standardResponse != null)
                             ErrorHandling.showAPIErrorMessages( standardResponse.getStatus_code(), getApplicationContext(),tncText);
                     }
                     else if(response!=null){
@@ -705,7 +705,7 @@ public class ContestDetailsActivity extends AppCompatActivity implements Spinnin
                 ImageView cmpImg = (ImageView) findViewById(R.id.CmpImg);
                 // Only the first logo is loaded, so a non-null logo list must have at least one
                 // entry.
-                if (contest.getCompany().getLogo() != null) {
+                if (contest.getCompany().getLogo() != null && contest.getCompany().getLogo().size() > 0) {
                     Utils.loadImage(contest.getCompany().getLogo().get(0), cmpImg);
                 }
                 TextView cmpName = (TextView) findViewById(R.id.CmpName);
@@ -838,6 +838,7 @@ public class ContestDetailsActivity extends AppCompatActivity implements Spinnin
                                     if(index!=-1) {
                                         luckyWheel.setPredeterminedNumber(index);
                                         luckyWheel.startLuckyWheelWithTargetIndex(index);
+                                        return;
                                     }
                                 }
 
@@ -846,15 +847,15 @@ public class ContestDetailsActivity extends AppCompatActivity implements Spinnin
                                     luckyWheel.setPredeterminedNumber(wheelItems.size()-1);
                                     index=wheelItems.size()-1;
                                     luckyWheel.startLuckyWheelWithTargetIndex(index);
+                                    return;
                                 }
                             } else {
                                 Utils.showSnackBar(tncText, getString(R.string.snackbar_message_please_try_again));
 
                             }
                         } else {
-                            // standardResponse must be non-null here. A null parse result reaches
-                            // this branch and throws on getStatus_code().
-                            ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), getApplicationContext(),tncText);
+                            if (standardResponse != null)
+                                ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), getApplicationContext(),tncText);
                             Utils.showSnackBar(tncText, getString(R.string.snackbar_message_please_try_again));
 
                         }
@@ -865,8 +866,8 @@ public class ContestDetailsActivity extends AppCompatActivity implements Spinnin
                         }
                         Utils.showSnackBar(tncText, getString(R.string.snackbar_message_please_try_again));
                     }
-                    // The play button is restored after every completed reply, whether success,
-                    // API error or HTTP error. This pairs with the disabling in the click
+                    // The play button is restored after every completed reply that does not spin
+                    // the wheel, whether success, API error or HTTP error. This pairs with the disabling in the click
                     // listener.
                     play.setEnabled(true);
                     play.setClickable(true);

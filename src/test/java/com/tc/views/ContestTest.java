@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +25,6 @@ import com.tc.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,9 +137,8 @@ public class ContestTest extends AppTestBase {
 
         play.performClick();
         assertFalse(play.isEnabled());
-        waitUntil(play::isEnabled);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.alreadyParticipatedLyt).getVisibility());
+        waitUntil(() -> details.findViewById(R.id.alreadyParticipatedLyt).getVisibility() == View.VISIBLE);
+        assertFalse(play.isEnabled()); // not offered again while the wheel spins
         assertEquals(1, participations("CT-SPIN-1").size());
         String won = StubServer.str(participations("CT-SPIN-1").get(0), "contest_reward_id");
         JsonArray rewards = server.find("contests", "contest_id", "CT-SPIN-1").getAsJsonArray("rewards");
