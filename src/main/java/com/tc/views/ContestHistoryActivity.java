@@ -69,7 +69,9 @@ public class ContestHistoryActivity extends BaseContextActivity {
             emptyView = findViewById(R.id.noHistoryText);
             layoutManager = new LinearLayoutManager(this);
             historyRecycler.setLayoutManager(layoutManager);
-            randomDrawables = getResources().obtainTypedArray(R.array.random_drawables);
+            if (randomDrawables == null) {
+                randomDrawables = getResources().obtainTypedArray(R.array.random_drawables);
+            }
             loadContestHistory(nextPage);
         } else {
             setContentView(R.layout.login_screen);
