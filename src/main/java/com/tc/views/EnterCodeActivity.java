@@ -193,7 +193,7 @@ public class EnterCodeActivity extends BaseContextActivity {
                             // VERIFICATION_NOT_APPROVED shows the server's message in the
                             // invalid-user dialog. Any other non-OK status or a missing body is
                             // treated as an unknown label.
-                            if(responseObject.getStatus_code().equals("VERIFICATION_NOT_APPROVED")) {
+                            if(responseObject != null && responseObject.getStatus_code().equals("VERIFICATION_NOT_APPROVED")) {
                                 Utils.showInvalidUserDialog(responseObject.getStatus_message(),EnterCodeActivity.this);
                             }
                             else {
