@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * An ImageView that plays an animated GIF resource in a loop, scaled to fit and centred. A
  * resource that does not decode as a GIF is shown as a still image.
@@ -29,7 +32,15 @@ public class GifImageView extends ImageView {
     }
 
     public void setGifImageResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         if (movie == null) {
             setImageResource(resId);
             return;
