@@ -478,7 +478,6 @@ public class Home extends BaseContextActivity
             // Resetting currentTab here means the home tab is the one shown after login.
             currentTab = 1;
             Intent intent = new Intent(Home.this, LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivityForResult(intent, 10);
         } catch (Exception e) {
             showToast(this.getString(R.string.try_again_txt));
