@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
                         } else {
                             // Any non-OK status other than VERIFICATION_NOT_APPROVED is treated as
                             // an invalid label and offers the report dialog.
-                            if (standardResponse.getStatus_code().equals("VERIFICATION_NOT_APPROVED"))
+                            if (standardResponse != null && "VERIFICATION_NOT_APPROVED".equals(standardResponse.getStatus_code()))
                                 Utils.showInvalidUserDialog(standardResponse.getStatus_message(), getActivity());
                             else
                                 showInvalidLabel(HomeFragment.this);
