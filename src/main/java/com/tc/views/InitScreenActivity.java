@@ -2,6 +2,7 @@ package com.tc.views;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,6 +64,8 @@ public class InitScreenActivity extends BaseContextActivity {
     public boolean fetchInProgress = false;
 
     private WarrantyDetailObject warrantyInfo;
+
+    private Dialog playServicesDialog;
 
 
     @Override
@@ -214,8 +217,11 @@ public class InitScreenActivity extends BaseContextActivity {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // The third argument is the request code for the resolution dialog. An error the
                 // user cannot fix closes the screen instead.
-                GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        99999).show();
+                if (playServicesDialog == null || !playServicesDialog.isShowing()) {
+                    playServicesDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
+                            99999);
+                    playServicesDialog.show();
+                }
             } else {
                 finish();
             }
@@ -332,6 +338,8 @@ public class InitScreenActivity extends BaseContextActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                fetchInProgress = false;
+                refreshImage.setVisibility(View.VISIBLE);
                 Utils.openAppRating(InitScreenActivity.this);
 
             }
