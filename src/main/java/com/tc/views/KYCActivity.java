@@ -103,8 +103,8 @@ public class KYCActivity extends BaseContextActivity {
                         StandardResponse standardResponse = gson.fromJson(jsonResponse, StandardResponse.class);
 
                         if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
-                            JsonElement endUserCompanyStatusElement = standardResponse.getBody().getAsJsonObject().get("list").getAsJsonArray();
-                            if(endUserCompanyStatusElement.isJsonNull()){
+                            JsonElement endUserCompanyStatusElement = standardResponse.getBody().getAsJsonObject().get("list");
+                            if(endUserCompanyStatusElement == null || endUserCompanyStatusElement.isJsonNull()){
                                 return;
                             }
                             // list is final so the click handler indexes the same list the adapter
