@@ -78,7 +78,7 @@ public class KYCDocumentsFragment extends Fragment {
                 @Override
                 public void onError(Exception e) {
                     progressBar.setVisibility(View.GONE);
-                    textView.setText(getString(R.string.view_document_text_1));
+                    textView.setText(R.string.view_document_text_1);
                     textView.setVisibility(View.VISIBLE);
 
                 }
