@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -219,11 +220,12 @@ public class KYCFormActivity extends BaseContextActivity {
 
             for (int i = 0; i < editTextViews.size(); i++) {
                 editStrings[i] = ((EditText) editTextViews.get(i)).getText().toString();
-                Log.i("Edit strings ", i + ":" + editStrings[i]);
+                Log.i("Edit strings ", String.valueOf(i));
             }
             for (int i = 0; i < spinnerViews.size(); i++) {
-                spinnerStrings[i] = ((Spinner) spinnerViews.get(i)).getSelectedItem().toString();
-                Log.i("Spinner strings ", i + ":" + spinnerStrings[i]);
+                Object selected = ((Spinner) spinnerViews.get(i)).getSelectedItem();
+                spinnerStrings[i] = selected != null ? selected.toString() : "";
+                Log.i("Spinner strings ", String.valueOf(i));
             }
 
             for (int i = 0; i < noOfEditTextViews; i++) {
@@ -249,7 +251,7 @@ public class KYCFormActivity extends BaseContextActivity {
                         allStrings[i] = editStrings[editCount];
                         editCount++;
                     }
-                    Log.i("ALL strings ", dynamicResponse.get(i).getItem_uid() + ":" + allStrings[i]);
+                    Log.i("ALL strings ", dynamicResponse.get(i).getItem_uid());
                 }
                 submitDynamicFormData(allStrings);
             } else {
@@ -402,7 +404,7 @@ public class KYCFormActivity extends BaseContextActivity {
     }
 
     public static void showSubmitSuccess(KYCFormActivity activityObject) {
-        activityObject.showMsg(R.string.activity_user_profile_text15);
+        Toast.makeText(activityObject.getApplicationContext(), R.string.activity_user_profile_text15, Toast.LENGTH_SHORT).show();
     }
 
     private void showMsg(int id) {
