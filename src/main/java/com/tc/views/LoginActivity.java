@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -249,7 +250,11 @@ public class LoginActivity extends BaseContextActivity {
                                 // so an SMS that is delivered quickly is not missed. The flag
                                 // records the registration so that every later unregister path
                                 // runs at most once. A second unregisterReceiver call would throw.
-                                registerReceiver(smsReceiver, filter);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                    registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, RECEIVER_EXPORTED);
+                                } else {
+                                    registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
+                                }
 
                                 isSmsReceiverUnregistered = false;
 
@@ -1043,6 +1048,10 @@ public class LoginActivity extends BaseContextActivity {
     public void onBackPressed() {
 
         try {
+            if (otpTask != null) {
+                otpTask.cancel(true);
+            }
+
             //Stop the SMS receiver on back pressed if registered
             if (!isSmsReceiverUnregistered && smsReceiver != null) {
                 unregisterReceiver(smsReceiver);
@@ -1342,6 +1351,7 @@ public class LoginActivity extends BaseContextActivity {
         // Always uses type "signUp" and skips the name and password checks. An id with neither "@"
         // nor "+" shows the generic error.
         loginId = userName;
+        password = "";
 
         if (loginId.contains("@")) {
             changeToOtpFragment("", loginId, "signUp");

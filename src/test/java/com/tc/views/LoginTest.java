@@ -201,7 +201,7 @@ public class LoginTest extends AppTestBase {
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + server.lastOtp(USER_PHONE) + "\nFA+9qCX9VSu");
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        RuntimeEnvironment.getApplication().sendBroadcast(sms, SmsRetriever.SEND_PERMISSION);
         assertTrue(follow(login, Home.class).isLoggedIn);
         assertTrue(server.find("otps", "target", USER_PHONE).get("verified").getAsBoolean());
     }
