@@ -145,14 +145,14 @@ public class MyNotifications extends BaseContextActivity {
                                         } else {
                                             adapter.addAll(notifications);
                                         }
-                                    } else {
+                                    } else if (firstLoad) {
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
-                                } else {
+                                } else if (firstLoad) {
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                if(responseObject != null)
+                                if(responseObject != null && !firstLoad)
                                     ErrorHandling.showAPIErrorMessages(responseObject.getStatus_code(), MyNotifications.this, notificationList);
 
                                 if(firstLoad) {
@@ -256,8 +256,10 @@ public class MyNotifications extends BaseContextActivity {
         notificationList = (ListView) findViewById(R.id.lstNotifications);
         emptyLayout = (RelativeLayout) findViewById(R.id.emptyLayout);
 
-        // Requests the current nextPage, which is "1" until a page has loaded. Neither nextPage
-        // nor firstLoad is reset here, so a refresh continues from their present values.
+        // Resets nextPage to "1" and firstLoad to true, so a refresh loads the first page into
+        // the newly inflated list.
+        firstLoad = true;
+        nextPage = "1";
         getUserNotificationList(nextPage);
     }
 
