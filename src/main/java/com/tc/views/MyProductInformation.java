@@ -341,7 +341,7 @@ public class MyProductInformation extends BaseContextActivity {
     private void displayCompanyData() {
         try {
             ImageView cmpImg = (ImageView) findViewById(R.id.CmpImg);
-            if (myProducts.getCompany().getLogo() != null)
+            if (myProducts.getCompany().getLogo() != null && myProducts.getCompany().getLogo().size() > 0)
                 loadImage((String) myProducts.getCompany().getLogo().get(0), cmpImg);
             TextView cmpName = (TextView) findViewById(R.id.CmpName);
             // The two leading spaces separate the name from the logo beside it.
@@ -360,7 +360,7 @@ public class MyProductInformation extends BaseContextActivity {
             // Saved before any click handler can overwrite the value with the remaining value.
             // onBackPressed restores it before returning the product.
             REWARD_ORG_VALUE = myProducts.getReward().getValue();
-            if (myProducts.getReward().getImg() != null) {
+            if (myProducts.getReward().getImg() != null && myProducts.getReward().getImg().size() > 0) {
                 ImageView giftImg = (ImageView) findViewById(R.id.giftImg);
                 loadImage((String) myProducts.getReward().getImg().get(0), giftImg);
             } else {
@@ -1171,6 +1171,7 @@ public class MyProductInformation extends BaseContextActivity {
             setContentView(R.layout.no_internet_layout);
         } else {
             setContentView(R.layout.activity_my_product_information);
+            scrollView = (ScrollView) findViewById(R.id.scrlPdtData);
             displayProductData();
         }
     }
