@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.tc.adapters.MyProductsAdapter;
@@ -102,6 +103,9 @@ public class MyProductsList extends Fragment {
         if (!DeviceInfo.isNetworkAvailable(getActivity()))
             inflatedView = inflater.inflate(R.layout.no_internet_layout, container, false);
         else if (SharedData.getIsLoggedIn()) {
+            // A new list view starts again from the first page with a new adapter.
+            nextPage = "1";
+            showProgress = true;
             loadProductsList(nextPage);
         } else
             inflatedView = inflater.inflate(R.layout.login_screen, container, false);
@@ -162,7 +166,11 @@ public class MyProductsList extends Fragment {
                             return;
                         }
                         // Expects the body to be an object holding a "products" array.
-                        JsonElement jsonArray = stdAPIResponse.getBody().getAsJsonObject().get("products").getAsJsonArray();
+                        JsonElement jsonArray = stdAPIResponse.getBody().getAsJsonObject().get("products");
+                        if (jsonArray == null)
+                            jsonArray = JsonNull.INSTANCE;
+                        else if (!jsonArray.isJsonNull())
+                            jsonArray = jsonArray.getAsJsonArray();
 
 
                         // Page to request next; JSON null when there are no more pages
