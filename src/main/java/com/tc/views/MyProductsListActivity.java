@@ -52,6 +52,8 @@ public class MyProductsListActivity extends BaseContextActivity {
 
     private Integer position;
 
+    private EndUserProductResponse pendingUpdate = null;
+
     private void callActivity(EndUserProductResponse productTemplate, int positon) {
         Intent mIntent = new Intent(MyProductsListActivity.this, MyProductInformation.class);
         mIntent.putExtra("PRODUCT_TEMPLATE", productTemplate);   // Put ProductTemplate Object into Intent identified by PRODUCT_TEMPLATE
@@ -157,7 +159,16 @@ public class MyProductsListActivity extends BaseContextActivity {
         setLocale(SharedData.getLanguage());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getResources().getString(R.string.title_activity_verify_history));
+        if (savedInstanceState != null && savedInstanceState.containsKey("POSITION"))
+            position = savedInstanceState.getInt("POSITION");
         setLayout();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (position != null)
+            outState.putInt("POSITION", position);
     }
 
     /**
@@ -281,6 +292,12 @@ public class MyProductsListActivity extends BaseContextActivity {
                                 } else
                                     MyProductsListActivity.this.adapter.addAll(myProductsListDetails);
 
+                                if (pendingUpdate != null && position != null && position < adapter.getCount()) {
+                                    EndUserProductResponse pending = pendingUpdate;
+                                    pendingUpdate = null;
+                                    updateInfo(pending);
+                                }
+
 
                                 // Re-registered on each non-empty page. Filtering always uses the
                                 // current adapter, including appended items.
@@ -325,8 +342,12 @@ public class MyProductsListActivity extends BaseContextActivity {
 
         if (endUserProductResponse != null) {
 
-            // Requires position from callActivity and an adapter built by the first page. A null
-            // product changes nothing.
+            // Requires position from callActivity. Until the first page builds the adapter, the
+            // product is kept and applied once its row is loaded. A null product changes nothing.
+            if (adapter == null || position == null) {
+                pendingUpdate = endUserProductResponse;
+                return;
+            }
             EndUserProductResponse current = adapter.getItem(position);
             int index = adapter.getPosition(current);
 
