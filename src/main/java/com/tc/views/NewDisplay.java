@@ -137,6 +137,7 @@ public class NewDisplay extends BaseContextActivity {
      */
     private boolean isQrLabelVerified = false, eligibleAsBoolean;
     private Handler myHandler = new Handler();
+    private Timer sliderTimer = null;
     private TextView showMoreBtn;
     private RecyclerView tntRecycler;
     private LinearLayout tntDetail;
@@ -220,6 +221,7 @@ public class NewDisplay extends BaseContextActivity {
             } else showToast(R.string.error_text3);
         } else {
             // Other label types only fill the product information table.
+            setContentView(R.layout.activity_new_display);
             labelResponseData = (LabelResponseObject) mBundle.getSerializable("QR_RESPONSE_DATA");
             if (labelResponseData.getProduct() != null) {
                 displayQRData(labelResponseData.getProduct().getInfo());
@@ -523,7 +525,7 @@ public class NewDisplay extends BaseContextActivity {
                                     }
                                 } else if (inputViews.get(i) != null && ((EditText) inputViews.get(i)).getText().toString().isEmpty()) {
                                     if (((EditText) inputViews.get(i)).getTag() != null && !((EditText) inputViews.get(i)).getTag().toString().isEmpty() && ((EditText) inputViews.get(i)).getTag().toString().equalsIgnoreCase("DROPDOWN")) {
-                                        setSpinnerError(dropdownSpinner, getString(R.string.select_any_value_txt));
+                                        setSpinnerError((Spinner) formLayout.findViewWithTag(i), getString(R.string.select_any_value_txt));
                                     } else
                                         ((EditText) inputViews.get(i)).setError(getString(R.string.required_fields_error_txt));
                                     breakLoop = true;
@@ -754,13 +756,16 @@ public class NewDisplay extends BaseContextActivity {
                     Cursor cursor = getApplicationContext().getContentResolver().query(selectedImage, projection, null, null, null);
                     // A missing URI or cursor ends the action silently.
                     if (cursor == null) return;
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(projection[0]);
-                    imagePath = Utils.compressImage(cursor.getString(columnIndex));
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        imagePath = Utils.compressImage(cursor.getString(columnIndex));
+                    } finally {
+                        cursor.close();
+                    }
 
                     bitmap = BitmapFactory.decodeFile(imagePath);
                     pendingImageView.setImageBitmap(bitmap);
-                    cursor.close();
                     imagePaths.put(pendingImageView.getTag() + "", imagePath);
                 } catch (Exception e) {
                     Log.e("NEW DISPLAY", e.getMessage());
@@ -1147,7 +1152,7 @@ public class NewDisplay extends BaseContextActivity {
                                     if (eligibleAsBoolean)
                                         referralLayout.setVisibility(View.VISIBLE);
                                 }
-                            } else
+                            } else if (standardResponse != null)
                                 ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), getApplicationContext(), referralLayout);
                         } else ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getApplicationContext(), referralLayout);
                     }
@@ -1197,7 +1202,7 @@ public class NewDisplay extends BaseContextActivity {
                                         startActivity(contestIntent);
                                     }
                                 }
-                            } else
+                            } else if (standardResponse != null)
                                 ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), getApplicationContext(), referralLayout);
                         } else ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getApplicationContext(), referralLayout);
                     }
@@ -1452,7 +1457,7 @@ public class NewDisplay extends BaseContextActivity {
                     || labelResponseData.getCompany().getWebsite() != null) {
                 ((LinearLayout) findViewById(R.id.cmpLyt)).setVisibility(View.VISIBLE);
                 ImageView companyImage = (ImageView) findViewById(R.id.CmpImg);
-                if (labelResponseData.getCompany().getLogo() != null)
+                if (labelResponseData.getCompany().getLogo() != null && !labelResponseData.getCompany().getLogo().isEmpty())
                     loadImage((String) labelResponseData.getCompany().getLogo().get(0), companyImage);
                 TextView companyNameText = (TextView) findViewById(R.id.CmpName);
                 companyNameText.setText(" About " + labelResponseData.getCompany().getName());
@@ -1757,6 +1762,8 @@ public class NewDisplay extends BaseContextActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (sliderTimer != null)
+            sliderTimer.cancel();
         Utils.dismissWithExceptionHandling(progressDialog);
     }
 
@@ -1833,7 +1840,7 @@ public class NewDisplay extends BaseContextActivity {
 
                 // The logo and the whole slider appear only when the product has an image list.
                 if (labelResponseData.getProduct().getImg() != null) {
-                    if (labelResponseData.getCompany().getLogo() != null && labelResponseData.getCompany().getLogo().get(0) != null)
+                    if (labelResponseData.getCompany().getLogo() != null && !labelResponseData.getCompany().getLogo().isEmpty() && labelResponseData.getCompany().getLogo().get(0) != null)
                         imageUrls.add((String) labelResponseData.getCompany().getLogo().get(0));
                     imageUrls.addAll(labelResponseData.getProduct().getImg());
                     viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -1842,7 +1849,10 @@ public class NewDisplay extends BaseContextActivity {
                     tabLayout.setupWithViewPager(viewPager, true);
                     viewPager.setAdapter(new SlidingFragmentAdapter(getSupportFragmentManager(), NewDisplay.this, imageUrls, labelResponseData.getCompany().getPromotional_data(), labelResponseData.getCompany().getName()));
                     // Advances one page every 5 seconds, starting after 2 seconds.
-                    new Timer().scheduleAtFixedRate(new SliderTimer(), 2000, 5000);
+                    if (sliderTimer != null)
+                        sliderTimer.cancel();
+                    sliderTimer = new Timer();
+                    sliderTimer.scheduleAtFixedRate(new SliderTimer(), 2000, 5000);
                     try {
                         for (int i = 0; i < imageUrls.size(); i++)
                             tabLayout.getTabAt(i).setIcon(R.mipmap.ic_image_outline_grey600_18dp);
@@ -2376,6 +2386,8 @@ public class NewDisplay extends BaseContextActivity {
                                         inputViews.clear();
                                         verifiedEmail = "";
                                         verifiedPhone = "";
+                                        phoneVerified = false;
+                                        emailVerified = false;
                                         for (int i = 0; i < fieldArray.size(); i++) {
                                             KYCFormResponseObject formField = gson.fromJson(fieldArray.get(i), KYCFormResponseObject.class);
                                             dynamicResponse.add(formField);
@@ -2456,9 +2468,9 @@ public class NewDisplay extends BaseContextActivity {
                                         }
                                     }
                                 }
-                            } else if (standardResponse.getStatus_code().equals("VERIFICATION_NOT_APPROVED")) {
+                            } else if (standardResponse != null && standardResponse.getStatus_code().equals("VERIFICATION_NOT_APPROVED")) {
                                 setInvalidUserApprovalAndSymbol(standardResponse.getStatus_message());
-                            } else {
+                            } else if (standardResponse != null) {
                                 ErrorHandling.showAPIErrorMessages(standardResponse.getStatus_code(), getApplicationContext(), referralLayout);
                             }
                         } else {
@@ -2951,7 +2963,7 @@ public class NewDisplay extends BaseContextActivity {
                                     labelResponseData.setContest_reward(contestRewardResponseObject);
                                     showRewardLyt("CONTEST");
                                 }
-                            } else {
+                            } else if (standardResponse != null) {
                                 if (standardResponse.getStatus_code().equalsIgnoreCase("INVALID_REFERRAL_CODE"))
                                     msgId = R.string.error_invalid_referral_code;
                                 else if (standardResponse.getStatus_code().equalsIgnoreCase("SAME_USER"))
