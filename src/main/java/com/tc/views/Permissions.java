@@ -136,8 +136,11 @@ public class Permissions {
                             // up granted.
                             if (this.permissions.size() == pending_permissions.size())
                                 callback.PermissionDenied(this.requestCode);
-                            else
-                                callback.PartialPermissionGranted(this.requestCode, pending_permissions);
+                            else {
+                                ArrayList<String> granted_permissions = new ArrayList<>(this.permissions);
+                                granted_permissions.removeAll(pending_permissions);
+                                callback.PartialPermissionGranted(this.requestCode, granted_permissions);
+                            }
                         } else {
                             Log.i("all", "permissions granted");
                             Log.i("proceed", "to next step");
