@@ -37,6 +37,7 @@ import com.tc.utils.ErrorHandling;
 import com.tc.utils.Utils;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +76,15 @@ private void showEmptyView(){
 }
     private void showMsg(int id) {
         Utils.showSnackBar(listView, id);
+    }
+
+    private static Date parseSortedTime(SimpleDateFormat formatter, String time) {
+        try {
+            return time == null ? null : formatter.parse(time);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
@@ -161,14 +171,17 @@ private void showEmptyView(){
                                 }
                                 // Newest first, because date2 is compared to date1. The pattern is
                                 // day, short month name and four-digit year, parsed in the
-                                // device's default locale. A parse failure, including a null
-                                // sortedTime, makes the pair compare as equal.
+                                // device's default locale. An item whose sortedTime is null or
+                                // fails to parse sorts after all dated items.
                                 Collections.sort(mergedList, new Comparator<EndUserRewardResponseObject>() {
                                     public int compare(EndUserRewardResponseObject o1, EndUserRewardResponseObject o2) {
                                         try {
                                             SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
-                                            Date date1 = formatter.parse(o1.getSortedTime());
-                                            Date date2 = formatter.parse(o2.getSortedTime());
+                                            Date date1 = parseSortedTime(formatter, o1.getSortedTime());
+                                            Date date2 = parseSortedTime(formatter, o2.getSortedTime());
+                                            if (date1 == null || date2 == null) {
+                                                return date1 == null ? (date2 == null ? 0 : 1) : -1;
+                                            }
                                             System.out.println("The date 1 is: " + formatter.format(date1));
                                             System.out.println("The date 2 is: " + formatter.format(date2));
 
@@ -321,6 +334,7 @@ private void showEmptyView(){
             rootView = inflater.inflate(R.layout.activity_pitaara, container, false);
             listView = (ListView) rootView.findViewById(R.id.pitaaraList);
             searchView = (SearchView) rootView.findViewById(R.id.inputSearch);
+            adapter = null;
             getUserAvailList(currentPage);
         }
 
