@@ -448,7 +448,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
             } else {
                 LinearLayout pointLyt = findViewById(R.id.lpCashbackLyt);
                 pointLyt.setVisibility(View.VISIBLE);
-                if (SharedData.getUserPoints() != "") {
+                if (!"".equals(SharedData.getUserPoints())) {
                     if (rewardResponse != null && companyStatus != null) {
                         if (redeemConfig.getPaytm() != null) {
                             // Child 0 of the radio group is taken to be the PAYTM radio and child
@@ -572,7 +572,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
             }
             // Redeeming stays disabled when no balance is stored, the user is not approved, or
             // redeeming is on hold.
-            if (SharedData.getUserPoints() == "" || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
+            if ("".equals(SharedData.getUserPoints()) || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
                 disableRedeemButton();
             } else {
                 switch (rewardType) {
@@ -867,7 +867,9 @@ public class PitaaraContestDetails extends BaseContextActivity {
                 while (phones.moveToNext()) {
                     phoneInput.setText(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER)));
                 }
+                phones.close();
             }
+            contact.close();
         }
     }
 
@@ -957,7 +959,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
                             // OK, PENDING and FAIL responses with a body all show the server
                             // message and update the pending amount. NOT_FOUND shows a fixed
                             // message, and any other status goes to the API error handler.
-                            if (response.getStatus_code().equals("OK") && (!(response.getBody().isJsonNull()))) {
+                            if (response.getStatus_code().equals("OK") && response.getBody() != null && (!(response.getBody().isJsonNull()))) {
                                 // Successfully updated pay details
                                 if (response.getStatus_code().equals("OK")) {
                                     String msg = response.getBody().getAsJsonObject().get("message").getAsString();
@@ -966,7 +968,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
 
                                     showMessageSnackBar(msg);
                                 }
-                            } else if ((response.getStatus_code().equals("PENDING") || (response.getStatus_code().equals("FAIL"))) && (!(response.getBody().isJsonNull()))) {
+                            } else if ((response.getStatus_code().equals("PENDING") || (response.getStatus_code().equals("FAIL"))) && response.getBody() != null && (!(response.getBody().isJsonNull()))) {
                                 String msg = response.getBody().getAsJsonObject().get("message").getAsString();
                                 String amt = response.getBody().getAsJsonObject().get("pending_amount").getAsString();
                                 pointsText.setText("" + getResources().getText(R.string.fragment_point_text18) + amt);
@@ -1099,13 +1101,16 @@ public class PitaaraContestDetails extends BaseContextActivity {
             expiryLog = rewardResponse.getParticipation_details().getExpiry_log();
             if (expiryLog != null) {
                 if (expiryLog.size() > 0) {
-                    for (int i = 0; i < expiryLog.size(); i++) {
+                    int unchecked = expiryLog.size();
+                    for (int i = 0; i < unchecked; i++) {
                         // Entries without a timestamp are moved to the end as the loop meets them.
-                        // The entry that slides into index i is not examined on that pass.
+                        // The entry that slides into index i is examined next.
                         if (expiryLog.get(i).getTimestamp() == null) {
                             RewardExpiryLogResponseObject expiryData = expiryLog.get(i);
                             expiryLog.remove(i);
                             expiryLog.add(expiryData);
+                            i--;
+                            unchecked--;
                         }
                     }
                     // The expiry line shows only when the first entry has a timestamp, and it
@@ -1143,11 +1148,11 @@ public class PitaaraContestDetails extends BaseContextActivity {
             }
             companyNameText.setText(company.getName());
             // The reward's first image is used, else the company's first logo.
-            if (winningReward.getImg() != null) {
+            if (winningReward.getImg() != null && winningReward.getImg().size() > 0) {
                 Utils.loadImage(winningReward.getImg().get(0), companyImage);
 
             } else {
-                if (company.getLogo() != null)
+                if (company.getLogo() != null && company.getLogo().size() > 0)
                     Utils.loadImage(company.getLogo().get(0), companyImage);
             }
             if (rewardResponse.getParticipation_details().getParticipation_time() != null) {
@@ -1293,7 +1298,10 @@ public class PitaaraContestDetails extends BaseContextActivity {
                                     // 62.5, and 100 points at factor 3 gives 33.33.
                                     double amount = (Math.round((Double.parseDouble(selectedPoints) * pointValue / conversionFactor) * 100.0)) / 100.0;
                                     equivalentText.setText(getResources().getString(R.string.fragment_point_text10) + amount);
-                                    enableRedeemFor(PitaaraContestDetails.this);
+                                    if (companyStatus.isIs_redeem_on_hold())
+                                        disableRedeemFor(PitaaraContestDetails.this);
+                                    else
+                                        enableRedeemFor(PitaaraContestDetails.this);
                                 } else {
                                     equivalentText.setText(getString(R.string.pitaara_contest_details_paytm_points_msg, String.valueOf(conversionLower)));
                                     disableRedeemFor(PitaaraContestDetails.this);
@@ -1400,7 +1408,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
                         paytmTncText.setVisibility(View.VISIBLE);
                         bankTncText.setVisibility(View.VISIBLE);
                         hideProfileSnackBarFor(PitaaraContestDetails.this);
-                        if (SharedData.getUserPoints() == "" || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
+                        if ("".equals(SharedData.getUserPoints()) || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
                             disableRedeemFor(PitaaraContestDetails.this);
                         } else {
                             enableRedeemFor(PitaaraContestDetails.this);
@@ -1446,7 +1454,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
                         }
                         // Any of these conditions shows the bank status and the bank profile
                         // snackbar, not only an unverified bank.
-                        if (SharedData.getUserPoints() == "" || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold() || !companyStatus.isIs_bank_verified()) {
+                        if ("".equals(SharedData.getUserPoints()) || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold() || !companyStatus.isIs_bank_verified()) {
                             bankStatusText.setVisibility(View.VISIBLE);
                             disableRedeemFor(PitaaraContestDetails.this);
                             showBankKycSnackBar(PitaaraContestDetails.this);
@@ -1488,7 +1496,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
                         bankStatusText.setVisibility(View.GONE);
                         hideProfileSnackBarFor(PitaaraContestDetails.this);
                         conversionTable.removeAllViews();
-                        if (SharedData.getUserPoints() == "" || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
+                        if ("".equals(SharedData.getUserPoints()) || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
                             disableRedeemFor(PitaaraContestDetails.this);
                         } else {
                             enableRedeemFor(PitaaraContestDetails.this);
@@ -1524,7 +1532,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
                         bankStatusText.setVisibility(View.GONE);
                         hideProfileSnackBarFor(PitaaraContestDetails.this);
                         conversionTable.removeAllViews();
-                        if (SharedData.getUserPoints() == "" || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
+                        if ("".equals(SharedData.getUserPoints()) || !companyStatus.isIs_approved() || companyStatus.isIs_redeem_on_hold()) {
                             disableRedeemFor(PitaaraContestDetails.this);
                         } else {
                             enableRedeemFor(PitaaraContestDetails.this);
@@ -1656,6 +1664,7 @@ public class PitaaraContestDetails extends BaseContextActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showMsg(R.string.error_text2);
         }
     }
 
