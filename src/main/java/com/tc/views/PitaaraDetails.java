@@ -322,8 +322,10 @@ public class PitaaraDetails extends BaseContextActivity {
                                 } else
                                     redeemNumberInput.setText(phone_no);
                             }
+                            phoneCursor.close();
                         }
                     }
+                    c.close();
                 }
                 break;
         }
@@ -369,7 +371,7 @@ public class PitaaraDetails extends BaseContextActivity {
             } else {
                 LinearLayout lpCashBackLyt = findViewById(R.id.lpCashbackLyt);
                 lpCashBackLyt.setVisibility(View.VISIBLE);
-                if (SharedData.getUserPoints() != "") {
+                if (!"".equals(SharedData.getUserPoints())) {
                     if (rewardItem != null && companyStatus != null) {
                         if (redeemConfig.getPaytm() != null) {
                             // Modes are revealed by child index 0, 1 and 2, but everything after
@@ -521,7 +523,7 @@ public class PitaaraDetails extends BaseContextActivity {
                 redeemStatusText.setText(getResources().getText(R.string.fragment_point_text11));
             }
             // The button is enabled only with a balance, approval, and no hold.
-            if (SharedData.getUserPoints() != "" && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
+            if (!"".equals(SharedData.getUserPoints()) && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
                 switch (rewardType) {
                     case "lp":
                         // Outside the redemption window, the from and to days are read from
@@ -1094,7 +1096,7 @@ public class PitaaraDetails extends BaseContextActivity {
                         if (sr != null) {
                             // OK needs a body, and the body supplies both the message and the
                             // remaining amount shown in the balance label.
-                            if (sr.getStatus_code().equals("OK") && !sr.getBody().isJsonNull()) {
+                            if (sr.getStatus_code().equals("OK") && sr.getBody() != null && !sr.getBody().isJsonNull()) {
                                 //process the response data
                                 if (sr.getStatus_code().equals("OK")) {
                                     String message = sr.getBody().getAsJsonObject().get("message").getAsString();
@@ -1106,7 +1108,7 @@ public class PitaaraDetails extends BaseContextActivity {
                                 // PENDING and FAIL still carry a message and the remaining amount,
                                 // so the balance label is updated as it is for OK.
                                 if ((sr.getStatus_code().equals("PENDING")
-                                        || sr.getStatus_code().equals("FAIL")) && !sr.getBody().isJsonNull()) {
+                                        || sr.getStatus_code().equals("FAIL")) && sr.getBody() != null && !sr.getBody().isJsonNull()) {
                                     String message = sr.getBody().getAsJsonObject().get("message").getAsString();
                                     String pending_amount = sr.getBody().getAsJsonObject().get("pending_amount").getAsString();
                                     userPointsText.setText(getResources().getText(R.string.fragment_point_text18) + pending_amount);
@@ -1167,7 +1169,7 @@ public class PitaaraDetails extends BaseContextActivity {
                             if(sr != null) {
                                 // A PENDING gift redemption still shows the server's message.
                                 // Other statuses go to the shared error handler.
-                                if(sr.getStatus_code().equals("PENDING")) {
+                                if(sr.getStatus_code().equals("PENDING") && sr.getBody() != null && !sr.getBody().isJsonNull()) {
                                     String message = sr.getBody().getAsJsonObject().get("message").getAsString();
                                     showMessageSnackBar(message);
                                 } else
@@ -1269,7 +1271,7 @@ public class PitaaraDetails extends BaseContextActivity {
                         } else {
                             if(sr != null) {
                                 if((sr.getStatus_code().equals("PENDING")
-                                        || sr.getStatus_code().equals("FAIL")) && !sr.getBody().isJsonNull()) {
+                                        || sr.getStatus_code().equals("FAIL")) && sr.getBody() != null && !sr.getBody().isJsonNull()) {
                                     String message = sr.getBody().getAsJsonObject().get("message").getAsString();
                                     String pending_amount = sr.getBody().getAsJsonObject().get("pending_amount").getAsString();
                                     userPointsText.setText(getResources().getText(R.string.fragment_point_text1) + pending_amount);
@@ -1454,14 +1456,15 @@ public class PitaaraDetails extends BaseContextActivity {
             if (rewardItem.getExpiry_log() != null && rewardItem.getExpiry_log().size() > 0) {
 
                 //Sort List
-                for (int i = 0; i < rewardItem.getExpiry_log().size(); i++) {
+                for (int i = 0, n = rewardItem.getExpiry_log().size(); n > 0; n--) {
                     // Entries without a timestamp are moved toward the end of the list. The check
                     // below decides whether any expiry text is shown at all.
                     if (rewardItem.getExpiry_log().get(i).getTimestamp() == null) {
                         RewardExpiryLogResponseObject temp = rewardItem.getExpiry_log().get(i);
                         rewardItem.getExpiry_log().remove(i);
                         rewardItem.getExpiry_log().add(temp);
-                    }
+                    } else
+                        i++;
                 }
 
                 // The expiry line appears only when the first entry after reordering has a
@@ -1505,12 +1508,12 @@ public class PitaaraDetails extends BaseContextActivity {
             }
 
             companyNameText.setText(company.getName());
-            if (rewardItem.getImg() != null) {
+            if (rewardItem.getImg() != null && !rewardItem.getImg().isEmpty()) {
                 // Only the first image URL is used. The reward image is preferred over the company
                 // logo.
                 String image_url = rewardItem.getImg().get(0);
                 loadImage(image_url, companyImage);
-            } else if (company.getLogo() != null) {
+            } else if (company.getLogo() != null && !company.getLogo().isEmpty()) {
                 String image_url = company.getLogo().get(0);
                 loadImage(image_url, companyImage);
             }
@@ -1869,7 +1872,7 @@ public class PitaaraDetails extends BaseContextActivity {
 
                     // This gate matches the end of setLayout: there must be a balance, the user
                     // must be approved, and redemption must not be on hold.
-                    if (SharedData.getUserPoints() != "" && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
+                    if (!"".equals(SharedData.getUserPoints()) && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
                         unlockRedeemButton(PitaaraDetails.this);
                     } else {
                         lockRedeemButton(PitaaraDetails.this);
@@ -1920,7 +1923,7 @@ public class PitaaraDetails extends BaseContextActivity {
 
                     // Bank also needs a verified account. Otherwise the status text and the bank
                     // KYC prompt are shown and the button stays locked.
-                    if (SharedData.getUserPoints() != "" && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold() && companyStatus.isIs_bank_verified()) {
+                    if (!"".equals(SharedData.getUserPoints()) && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold() && companyStatus.isIs_bank_verified()) {
                         unlockRedeemButton(PitaaraDetails.this);
                     } else {
                         bankStatusText.setVisibility(View.VISIBLE);
@@ -1963,7 +1966,7 @@ public class PitaaraDetails extends BaseContextActivity {
                     bankStatusText.setVisibility(View.GONE);
                     hideProfileBar(PitaaraDetails.this);
                     conversionTable.removeAllViews();
-                    if (SharedData.getUserPoints() != "" && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
+                    if (!"".equals(SharedData.getUserPoints()) && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
                         unlockRedeemButton(PitaaraDetails.this);
                     } else {
                         lockRedeemButton(PitaaraDetails.this);
@@ -2007,7 +2010,7 @@ public class PitaaraDetails extends BaseContextActivity {
                     bankStatusText.setVisibility(View.GONE);
                     hideProfileBar(PitaaraDetails.this);
                     conversionTable.removeAllViews();
-                    if (SharedData.getUserPoints() != "" && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
+                    if (!"".equals(SharedData.getUserPoints()) && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
                         unlockRedeemButton(PitaaraDetails.this);
                     } else {
                         lockRedeemButton(PitaaraDetails.this);
@@ -2069,7 +2072,7 @@ public class PitaaraDetails extends BaseContextActivity {
                     bankTncText.setVisibility(View.GONE);
                     //Hide basic profile details snackbar
                     hideProfileBar(PitaaraDetails.this);
-                    if (SharedData.getUserPoints() != "" && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
+                    if (!"".equals(SharedData.getUserPoints()) && companyStatus.isIs_approved() && !companyStatus.isIs_redeem_on_hold()) {
                         unlockRedeemButton(PitaaraDetails.this);
                     } else {
                         lockRedeemButton(PitaaraDetails.this);
