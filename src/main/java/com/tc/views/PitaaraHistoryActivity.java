@@ -119,7 +119,6 @@ public class PitaaraHistoryActivity extends BaseContextActivity {
 	public void openLoginScreen(View view){
 		try{
 			Intent i = new Intent(PitaaraHistoryActivity.this, LoginActivity.class);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivityForResult(i, 10);
 		}catch (Exception e){
 			e.printStackTrace();
