@@ -108,7 +108,7 @@ public class PitaaraHistoryDetailsActivity extends BaseContextActivity {
             if(rewardObject != null && rewardObject.getCompany() != null)
                 company = (rewardObject != null ? rewardObject.getCompany(): selectedContestItem.getCompany());
             else if(selectedContestItem != null && selectedContestItem.getCompany() != null)
-                company = (rewardObject != null ? rewardObject.getCompany(): selectedContestItem.getCompany());
+                company = selectedContestItem.getCompany();
             else
                 company = (CompanyResponseObject) (getIntent().getExtras().getSerializable("SELECTED_COMPANY_OBJECT"));
             if (rewardObject != null) {
@@ -125,7 +125,7 @@ public class PitaaraHistoryDetailsActivity extends BaseContextActivity {
                 }
 
                 // Only the first logo URL is loaded.
-                if (company.getLogo() != null) {
+                if (company.getLogo() != null && !company.getLogo().isEmpty()) {
                     loadImage(company.getLogo().get(0), companyImage);
                 }
                 companyName.setText(company.getName());
@@ -188,7 +188,7 @@ public class PitaaraHistoryDetailsActivity extends BaseContextActivity {
                     typeImage.setImageResource(R.mipmap.cash);
                 }
 
-                if (company.getLogo() != null) {
+                if (company.getLogo() != null && !company.getLogo().isEmpty()) {
                     loadImage(company.getLogo().get(0), companyImage);
                 }
                 companyName.setText(company.getName());
@@ -261,7 +261,7 @@ public class PitaaraHistoryDetailsActivity extends BaseContextActivity {
                             avlStatusText.setText(Html.fromHtml(getString(R.string.avail_date_text, " <b>Rs." + rewardObject.getRedeem_amount(),"<b>"+rewardObject.getRedeemed_on_timestamp())));
                         }
                     }
-                    else if (rewardObject.getRedeem_account().equalsIgnoreCase("lp_voucher"))
+                    else if (rewardObject.getRedeem_account() != null && rewardObject.getRedeem_account().equalsIgnoreCase("lp_voucher"))
                     {
                         // lp_voucher rewards show their title instead of an amount.
                         avlStatusText.setText(Html.fromHtml(getString(R.string.avail_date_text, "<b>" + rewardObject.getTitle(), "<b>" + rewardObject.getRedeemed_on_timestamp())));
@@ -273,13 +273,13 @@ public class PitaaraHistoryDetailsActivity extends BaseContextActivity {
                     giftStatusText.setBackgroundColor(Color.TRANSPARENT);
 
                     // Accounts other than lp_gift and lp_voucher show a scheduled transfer to the
-                    // recipient. lp_gift shows a delivered message. lp_voucher shows a copyable
-                    // code.
-                    if (!rewardObject.getRedeem_account().equalsIgnoreCase("lp_gift") && !rewardObject.getRedeem_account().equalsIgnoreCase("lp_voucher")) {
+                    // recipient. lp_gift and a null account show a delivered message. lp_voucher
+                    // shows a copyable code.
+                    if (rewardObject.getRedeem_account() != null && !rewardObject.getRedeem_account().equalsIgnoreCase("lp_gift") && !rewardObject.getRedeem_account().equalsIgnoreCase("lp_voucher")) {
                         giftStatusText.setText(getString(R.string.schedule_reward_txt,rewardObject.getRedeem_to(), rewardObject.getRedeem_account()));
                     }
                     else {
-                        if(!rewardObject.getRedeem_account().equalsIgnoreCase("lp_voucher"))
+                        if(!"lp_voucher".equalsIgnoreCase(rewardObject.getRedeem_account()))
                         {
                             giftStatusText.setText(getString(R.string.delivered_to_txt, rewardObject.getRedeem_to()));
                         }
