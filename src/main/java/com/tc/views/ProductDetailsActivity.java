@@ -104,9 +104,10 @@ public class ProductDetailsActivity extends BaseContextActivity {
                 for (int i=0; i<productData.getImg().size(); i++){
                     tabLayout.getTabAt(i).setIcon(R.mipmap.ic_image_outline_grey600_18dp);
                 }
-                // The first tab starts highlighted, which presumes the image list has at least one
-                // entry.
-                tabLayout.getTabAt(0).setIcon(R.mipmap.image_outline_color_18dp);
+                // The first tab starts highlighted when the image list has at least one entry.
+                if (tabLayout.getTabCount() > 0) {
+                    tabLayout.getTabAt(0).setIcon(R.mipmap.image_outline_color_18dp);
+                }
 
                 //Changing image icon on tab change
                 tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
@@ -333,10 +334,10 @@ public class ProductDetailsActivity extends BaseContextActivity {
     private void loadImage(String url, ImageView view) {
 
         try {
-            // Images larger than 1024x800 are scaled down to that size, and smaller ones keep
+            // Images larger than 1024x800 are scaled down to fit within that size, and smaller ones keep
             // their size. Exceptions thrown while starting the load are logged, and the view is
             // left as it was.
-            Picasso.get().load(url).resize(1024, 800).onlyScaleDown().into(view);
+            Picasso.get().load(url).resize(1024, 800).centerInside().onlyScaleDown().into(view);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
