@@ -324,6 +324,7 @@ public class ReportActivity extends BaseContextActivity implements View.OnClickL
                 else if (requestCode == 15){
                     if (data == null) {
                         Utils.showSnackBar(companyInput, "Cancelled");
+                        return;
                     }
                     else {
                         Uri pickedImage = data.getData();
