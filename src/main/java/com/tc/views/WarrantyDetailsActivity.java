@@ -187,7 +187,9 @@ public class WarrantyDetailsActivity extends BaseContextActivity {
 
                                                 ImageView pdtImg = (ImageView) findViewById(R.id.pdtImage);
                                                 // Only the first image URL of the product is shown.
-                                                Picasso.get().load(getWarrantyDetail().getProduct().getImg().get(0)).into(pdtImg);
+                                                if (getWarrantyDetail().getProduct().getImg() != null && !getWarrantyDetail().getProduct().getImg().isEmpty()) {
+                                                    Picasso.get().load(getWarrantyDetail().getProduct().getImg().get(0)).into(pdtImg);
+                                                }
 
                                                 TextView pdtName = (TextView) findViewById(R.id.pdtName);
                                                 if (getWarrantyDetail().getProduct().getName() != null) {
@@ -195,7 +197,7 @@ public class WarrantyDetailsActivity extends BaseContextActivity {
                                                 }
 
                                                 TextView cmpName = (TextView) findViewById(R.id.cmpName);
-                                                if (getWarrantyDetail().getCompany().getName() != null) {
+                                                if (getWarrantyDetail().getCompany() != null && getWarrantyDetail().getCompany().getName() != null) {
                                                     cmpName.setText(getResources().getString(R.string.company_name_txt, getWarrantyDetail().getCompany().getName()));
                                                 }
 
@@ -489,7 +491,7 @@ public class WarrantyDetailsActivity extends BaseContextActivity {
             }
 
             ImageView cmpImg = (ImageView) findViewById(R.id.CmpImg);
-            if (warrantyDetail.getCompany().getLogo() != null) {
+            if (warrantyDetail.getCompany().getLogo() != null && !warrantyDetail.getCompany().getLogo().isEmpty()) {
                 // To set the Company logo
                 Utils.loadImage(getWarrantyDetail().getCompany().getLogo().get(0), cmpImg);
             }
@@ -693,6 +695,9 @@ public class WarrantyDetailsActivity extends BaseContextActivity {
             // reads currentImagePath and ignores data.
             case 13: {
                 try {
+                    if (resultCode != RESULT_OK) {
+                        break;
+                    }
                     currentImagePath = Utils.compressImage(currentImagePath);
                     Bitmap myBitmap = BitmapFactory.decodeFile(currentImagePath);
                     uploadImageView.setImageBitmap(myBitmap);
@@ -725,17 +730,21 @@ public class WarrantyDetailsActivity extends BaseContextActivity {
                     if (cursor == null) {
                         return;
                     }
-                    cursor.moveToFirst();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     currentImagePath = Utils.compressImage(picturePath);
 
                     Bitmap myBitmap = BitmapFactory.decodeFile(currentImagePath);
 
                     uploadImageView.setImageBitmap(myBitmap);
-                    cursor.close();
 
                     fieldValues.put(uploadImageView.getTag() + "", currentImagePath);
                 } catch (Exception e) {
