@@ -85,6 +85,55 @@ public class WarrantyRegistrationActivity extends BaseContextActivity {
         }
         ((TextView) findViewById(R.id.warrantyTitle)).setText(warrantyDetail.getWarranty().getWarranty_title());
         buildForm(warrantyDetail.getWarranty().getWarranty_fields());
+        if (savedInstanceState != null) {
+            restoreFormState(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImagePath", currentImagePath);
+        outState.putSerializable("imagePaths", imagePaths);
+        if (uploadImageView != null) {
+            outState.putInt("uploadImageIndex", (Integer) uploadImageView.getTag());
+        }
+        ArrayList<String> texts = new ArrayList<>();
+        for (EditText input : formInputViews) {
+            texts.add(input == null ? null : input.getText().toString());
+        }
+        outState.putStringArrayList("formValues", texts);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void restoreFormState(Bundle state) {
+        currentImagePath = state.getString("currentImagePath", "");
+        HashMap<String, String> saved = (HashMap<String, String>) state.getSerializable("imagePaths");
+        if (saved != null) {
+            imagePaths.putAll(saved);
+            for (String key : saved.keySet()) {
+                View view = formFields.findViewWithTag(Integer.valueOf(key));
+                if (view instanceof ImageView) {
+                    Picasso.get().cancelRequest((ImageView) view);
+                    ((ImageView) view).setImageBitmap(BitmapFactory.decodeFile(saved.get(key)));
+                }
+            }
+        }
+        ArrayList<String> texts = state.getStringArrayList("formValues");
+        if (texts != null) {
+            for (int i = 0; i < texts.size() && i < formInputViews.size(); i++) {
+                if (formInputViews.get(i) != null && texts.get(i) != null) {
+                    formInputViews.get(i).setText(texts.get(i));
+                }
+            }
+        }
+        int index = state.getInt("uploadImageIndex", -1);
+        if (index >= 0) {
+            View view = formFields.findViewWithTag(index);
+            if (view instanceof ImageView) {
+                uploadImageView = (ImageView) view;
+            }
+        }
     }
 
     private void buildForm(ArrayList<FormFieldResponseObject> fields) {
