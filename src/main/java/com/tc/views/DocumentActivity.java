@@ -960,9 +960,7 @@ public class DocumentActivity extends BaseContextActivity implements View.OnClic
             if (companyStatus == null) return;
             if (companyStatus.getCompany_config() == null) return;
             ImageView companyImage = (ImageView) findViewById(R.id.CmpImg);
-            if (companyStatus.getCompany_config().getLogo() != null) {
-                // An empty logo list throws here. The catch below then shows error_text2 and skips
-                // the name and contact rows.
+            if (companyStatus.getCompany_config().getLogo() != null && !companyStatus.getCompany_config().getLogo().isEmpty()) {
                 Utils.loadImage(companyStatus.getCompany_config().getLogo().get(0), companyImage);
             }
             TextView companyName = (TextView) findViewById(R.id.CmpName);
