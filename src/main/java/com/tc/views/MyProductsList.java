@@ -3,7 +3,6 @@ package com.tc.views;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -174,7 +173,7 @@ public class MyProductsList extends Fragment {
 
 
                         // Page to request next; JSON null when there are no more pages
-                        JsonElement next = a_2.e(stdAPIResponse, "next_page");
+                        JsonElement next = stdAPIResponse.getBody().getAsJsonObject().get("next_page");
                         if (!next.isJsonNull()) {
                             // Stored on the fragment rather than in the parameter, so the scroll
                             // listener always asks for the page after the last one received.

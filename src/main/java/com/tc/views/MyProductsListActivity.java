@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -248,7 +247,7 @@ public class MyProductsListActivity extends BaseContextActivity {
 
 
                         // Page to request next; JSON null when there are no more pages
-                        JsonElement next = a_2.e(stdAPIResponse, "next_page");
+                        JsonElement next = stdAPIResponse.getBody().getAsJsonObject().get("next_page");
                         if (!next.isJsonNull()) {
                             // Stored on the activity so the scroll listener requests the page
                             // after the last one received.

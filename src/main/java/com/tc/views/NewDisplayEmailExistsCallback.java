@@ -1,9 +1,9 @@
 package com.tc.views;
 
-import android.support.v4.media.a_2;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tc.beans.StandardResponse;
 import com.tc.net.GlobalAsyncResponse;
@@ -27,7 +27,7 @@ class NewDisplayEmailExistsCallback implements GlobalAsyncResponse {
         // No progress dialog is dismissed here, and fieldType is never changed by this callback.
         if (response != null && response.getRespCode() == 0) {
             JsonParser parser = new JsonParser();
-            StandardResponse respObj = (StandardResponse) a_2.f(parser.parse(response.getRespData()), StandardResponse.class);
+            StandardResponse respObj = new Gson().fromJson(parser.parse(response.getRespData()), StandardResponse.class);
 
             if (respObj != null && respObj.getStatus_code().equals("OK")) {
 

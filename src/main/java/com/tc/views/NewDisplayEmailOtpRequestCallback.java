@@ -1,10 +1,10 @@
 package com.tc.views;
 
-import android.support.v4.media.a_2;
 import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tc.beans.StandardResponse;
 import com.tc.net.GlobalAsyncResponse;
@@ -31,7 +31,7 @@ class NewDisplayEmailOtpRequestCallback implements GlobalAsyncResponse {
         Utils.dismissWithExceptionHandling(owner.progressDialog);
         if (response != null && response.getRespCode() == 0) {
             JsonParser parser = new JsonParser();
-            StandardResponse respObj = (StandardResponse) a_2.f(parser.parse(response.getRespData()), StandardResponse.class);
+            StandardResponse respObj = new Gson().fromJson(parser.parse(response.getRespData()), StandardResponse.class);
 
             if (respObj != null && respObj.getStatus_code().equals("OK")) {
                 if (respObj.getBody() != null) {

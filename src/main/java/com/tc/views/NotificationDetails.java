@@ -3,7 +3,6 @@ package com.tc.views;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
 import com.tc.beans.NotificationResponseObject;
@@ -58,7 +58,7 @@ public class NotificationDetails extends BaseContextActivity {
                 public void processFinish(NetResponse response) {
                     if (response != null && response.getRespCode() == 0) {
                         JsonParser parser = new JsonParser();
-                        StandardResponse respObj = (StandardResponse) a_2.f(parser.parse(response.getRespData()), StandardResponse.class);
+                        StandardResponse respObj = new Gson().fromJson(parser.parse(response.getRespData()), StandardResponse.class);
                         if (respObj != null && respObj.getStatus_code().equals("OK")) {
                             if (respObj.getBody() != null) {
                                 return;

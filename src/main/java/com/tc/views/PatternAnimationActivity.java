@@ -3,12 +3,12 @@ package com.tc.views;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tc.beans.LabelResponseObject;
 import com.tc.beans.StandardResponse;
@@ -55,7 +55,7 @@ public class PatternAnimationActivity extends AppCompatActivity {
                     Utils.dismissWithExceptionHandling(progressDialog);
                     if (response != null && response.getRespCode() == 0) {
                         JsonParser parser = new JsonParser();
-                        StandardResponse respObj = (StandardResponse) a_2.f(parser.parse(response.getRespData()), StandardResponse.class);
+                        StandardResponse respObj = new Gson().fromJson(parser.parse(response.getRespData()), StandardResponse.class);
                         if (respObj != null && respObj.getStatus_code().equals("OK")) {
                             if (respObj.getBody() != null) {
                                 // Only status "50" with an OK reply and a body opens

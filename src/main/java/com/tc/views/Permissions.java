@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.media.a_2;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
@@ -152,7 +151,7 @@ public class Permissions {
         }catch (Exception e)
         {
             // Any failure here ends without a callback.
-            a_2.A("", e, "Permission error");
+            Log.e("", "Permission error", e);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.tc.views;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -133,8 +132,8 @@ private void showEmptyView(){
                         StandardResponse st=gson.fromJson(jelement, StandardResponse.class);
                         if (st != null && st.getStatus_code().equals("OK") && st.getBody() != null) {
 
-                            JsonElement  list = a_2.e(st, "list");
-                            JsonElement  contest_list = a_2.e(st, "contest_list");
+                            JsonElement  list = st.getBody().getAsJsonObject().get("list");
+                            JsonElement  contest_list = st.getBody().getAsJsonObject().get("contest_list");
 
                             // A JSON null leaves the previous list value in place.
                             if (!list.isJsonNull()) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -194,9 +193,9 @@ public class PitaaraHistoryActivity extends BaseContextActivity {
 						if (stdResponse != null && stdResponse.getStatus_code().equals("OK")) {
 							if (stdResponse.getBody() != null) {
 								Type type;
-								JsonElement contest_list = a_2.e(stdResponse,"contest_list");
+								JsonElement contest_list = stdResponse.getBody().getAsJsonObject().get("contest_list");
 
-								JsonElement pageMap = a_2.e(stdResponse, "list");
+								JsonElement pageMap = stdResponse.getBody().getAsJsonObject().get("list");
 								if (!pageMap.isJsonNull()) {
 									JsonArray jsonArray = pageMap.getAsJsonArray();
 									type = new TypeToken<ArrayList<EndUserRewardResponseObject>>() {

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.media.a_2;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,6 +30,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
@@ -496,7 +496,7 @@ public class ReportActivity extends BaseContextActivity implements View.OnClickL
                     JsonParser parser = new JsonParser();
                     JsonElement element = parser.parse(netResponse.getRespData());
 
-                    StandardResponse resultSet = (StandardResponse) a_2.f(element, StandardResponse.class);
+                    StandardResponse resultSet = new Gson().fromJson(element, StandardResponse.class);
                     // Success requires status_code "OK" and a non-null body.
                     if (resultSet == null || ( !resultSet.getStatus_code().equals("OK") || resultSet.getBody() == null)){
                         if (resultSet != null) {
