@@ -102,7 +102,7 @@ public class MyPitaaraAdapter extends ArrayAdapter<EndUserRewardResponseObject> 
                 if (endUserRewardResponseObject.getImg() != null) {
                     ImageView iconImageView = (ImageView) convertView.findViewById(R.id.cmpImg);
                     // Only the first image of the reward is shown.
-                    loadImage((String) endUserRewardResponseObject.getImg().get(0), iconImageView);
+                    loadImage(endUserRewardResponseObject.getImg().get(0), iconImageView);
                 }
 
                 TextView companyName = convertView.findViewById(R.id.cmpName);
@@ -162,7 +162,7 @@ public class MyPitaaraAdapter extends ArrayAdapter<EndUserRewardResponseObject> 
 
                 if (contestRewardResponseObject.getImg() != null) {
                     ImageView iconImageView = (ImageView) convertView.findViewById(R.id.cmpImg);
-                    loadImage((String) contestRewardResponseObject.getImg().get(0), iconImageView);
+                    loadImage(contestRewardResponseObject.getImg().get(0), iconImageView);
                 }
 
                 TextView companyName = convertView.findViewById(R.id.cmpName);

@@ -91,7 +91,7 @@ public class MyPitaaraContestAdapter extends ArrayAdapter<ContestHistoryResponse
                  ContestRewardResponseObject contestRewardResponseObject = endUserRewardResponseObject.getParticipation_details().getWinning_reward();
                 if (contestRewardResponseObject.getImg() != null && contestRewardResponseObject.getImg().size() > 0) {
                     ImageView iconImageView = (ImageView) convertView.findViewById(R.id.cmpImg);
-                    loadImage((String) contestRewardResponseObject.getImg().get(0), iconImageView);
+                    loadImage(contestRewardResponseObject.getImg().get(0), iconImageView);
                 }
 
                 TextView companyName = convertView.findViewById(R.id.cmpName);

@@ -342,7 +342,7 @@ public class MyProductInformation extends BaseContextActivity {
         try {
             ImageView cmpImg = (ImageView) findViewById(R.id.CmpImg);
             if (myProducts.getCompany().getLogo() != null && myProducts.getCompany().getLogo().size() > 0)
-                loadImage((String) myProducts.getCompany().getLogo().get(0), cmpImg);
+                loadImage(myProducts.getCompany().getLogo().get(0), cmpImg);
             TextView cmpName = (TextView) findViewById(R.id.CmpName);
             // The two leading spaces separate the name from the logo beside it.
             cmpName.setText("  " + myProducts.getCompany().getName());
@@ -362,7 +362,7 @@ public class MyProductInformation extends BaseContextActivity {
             REWARD_ORG_VALUE = myProducts.getReward().getValue();
             if (myProducts.getReward().getImg() != null && myProducts.getReward().getImg().size() > 0) {
                 ImageView giftImg = (ImageView) findViewById(R.id.giftImg);
-                loadImage((String) myProducts.getReward().getImg().get(0), giftImg);
+                loadImage(myProducts.getReward().getImg().get(0), giftImg);
             } else {
                 ImageView giftImg = (ImageView) findViewById(R.id.giftImg);
                 // Without a reward image, the icon follows the same "lp" and "cb" type codes used
@@ -484,7 +484,7 @@ public class MyProductInformation extends BaseContextActivity {
                 // When the company has a logo, it becomes page 0 of the carousel, ahead of the
                 // product images.
                 if (myProducts.getCompany().getLogo() != null && myProducts.getCompany().getLogo().size() > 0) {
-                    tabItems.add((String) myProducts.getCompany().getLogo().get(0));
+                    tabItems.add(myProducts.getCompany().getLogo().get(0));
                 }
                 tabItems.addAll(myProducts.getProduct().getImg());
 

@@ -1144,7 +1144,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 JsonElement eligible = standardResponse.getBody().getAsJsonObject().get("eligible");
                                 if (!eligible.isJsonNull()) {
@@ -1190,7 +1190,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 JsonElement jsonElement = standardResponse.getBody().getAsJsonObject().get("list").getAsJsonArray();
                                 if (!jsonElement.isJsonNull()) {
@@ -1458,7 +1458,7 @@ public class NewDisplay extends BaseContextActivity {
                 ((LinearLayout) findViewById(R.id.cmpLyt)).setVisibility(View.VISIBLE);
                 ImageView companyImage = (ImageView) findViewById(R.id.CmpImg);
                 if (labelResponseData.getCompany().getLogo() != null && !labelResponseData.getCompany().getLogo().isEmpty())
-                    loadImage((String) labelResponseData.getCompany().getLogo().get(0), companyImage);
+                    loadImage(labelResponseData.getCompany().getLogo().get(0), companyImage);
                 TextView companyNameText = (TextView) findViewById(R.id.CmpName);
                 companyNameText.setText(" About " + labelResponseData.getCompany().getName());
 
@@ -1841,7 +1841,7 @@ public class NewDisplay extends BaseContextActivity {
                 // The logo and the whole slider appear only when the product has an image list.
                 if (labelResponseData.getProduct().getImg() != null) {
                     if (labelResponseData.getCompany().getLogo() != null && !labelResponseData.getCompany().getLogo().isEmpty() && labelResponseData.getCompany().getLogo().get(0) != null)
-                        imageUrls.add((String) labelResponseData.getCompany().getLogo().get(0));
+                        imageUrls.add(labelResponseData.getCompany().getLogo().get(0));
                     imageUrls.addAll(labelResponseData.getProduct().getImg());
                     viewPager = (ViewPager) findViewById(R.id.viewPager);
 
@@ -2039,7 +2039,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 JsonArray jsonObj = standardResponse.getBody().getAsJsonArray();
                                 if (jsonObj != null) {
@@ -2167,7 +2167,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 showToast(getResources().getString(R.string.activity_data_display_text3));
                                 float avg = standardResponse.getBody().getAsJsonObject().get("avg").getAsFloat();
@@ -2214,7 +2214,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 showToast(getResources().getString(R.string.activity_data_display_text4));
                                 standardResponse.getBody().getAsJsonObject().get("total").getAsString();
@@ -2309,7 +2309,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 companyStatus = gson.fromJson(standardResponse.getBody(), EndUserCompanyStatusResponseObject.class);
                                 if (companyStatus != null) {
@@ -2954,7 +2954,7 @@ public class NewDisplay extends BaseContextActivity {
                             JsonParser jsonParser = new JsonParser();
                             JsonElement element = jsonParser.parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse standardResponse = (StandardResponse) gson.fromJson(element, StandardResponse.class);
+                            StandardResponse standardResponse = gson.fromJson(element, StandardResponse.class);
                             if (standardResponse != null && standardResponse.getStatus_code().equals("OK") && standardResponse.getBody() != null) {
                                 ContestRewardResponseObject contestRewardResponseObject = gson.fromJson(standardResponse.getBody(), ContestRewardResponseObject.class);
                                 if (contestRewardResponseObject != null) {
