@@ -117,10 +117,10 @@ public class CheckTokenExpiry {
 
 	// multi-part calls
 	public NetResponse checkTokenExpiryForMultipart(String url, LinkedHashMap<String, String> params,
-			LinkedHashMap<String, String> headers, String fileKey, String fileType, String file) {
+			LinkedHashMap<String, String> headers, String filePath, String fieldName, String mimeType) {
 
 		NetCommunication netCommunication = new NetCommunication();
-		NetResponse netResponse = netCommunication.multipartRequest( url, params, headers, fileKey, fileType, file );
+		NetResponse netResponse = netCommunication.multipartRequest( url, params, headers, filePath, fieldName, mimeType );
 
 		if(NetworkConstants.REFRESH_COUNT > 0){
 			switch(refreshToken(netResponse)){
@@ -132,7 +132,7 @@ public class CheckTokenExpiry {
 					return null;
 
 				case "REFRESH_FUNCTION":
-					return checkTokenExpiryForMultipart(url, params, headers, fileKey, fileType, file);
+					return checkTokenExpiryForMultipart(url, params, headers, filePath, fieldName, mimeType);
 
 			}
 		}

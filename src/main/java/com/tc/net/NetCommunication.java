@@ -31,11 +31,11 @@ public class NetCommunication
 {
 	/**
 	 * Posts every non-empty path as a file part, then every key/value pair as a text part.
-	 * fileNames must hold at least as many entries as paths, because both lists are read by the
+	 * fieldNames must hold at least as many entries as paths, because both lists are read by the
 	 * same index.
 	 */
 	public NetResponse	multipartImageRequestMultipleImages(String PostURL, LinkedHashMap<String, String> keyValPairs,LinkedHashMap<String, String> headerKeyValPairs,
-								ArrayList<String> paths,ArrayList<String> fileNames,ArrayList<String> contentType)
+								ArrayList<String> paths,ArrayList<String> fieldNames,ArrayList<String> contentType)
 	{
 		NetResponse netResponse = new NetResponse();
 		String crlf = "\r\n";
@@ -74,17 +74,17 @@ public class NetCommunication
 				for (int i=0;i<paths.size();i++)
 				{
 					// An empty path is skipped, but i still advances, so later paths stay paired
-					// with their own fileNames entry.
+					// with their own fieldNames entry.
 					if (!paths.get(i).equalsIgnoreCase(""))
 					{
 						File file = new File(paths.get(i));
 						FileInputStream fIn = new FileInputStream(file);
 						try
 						{
-						String fileName = fileNames.get(i);
+						String fieldName = fieldNames.get(i);
 						dos.writeBytes(twoHyphens + boundary + crlf);
 						// Appending the File object writes its full path as the filename.
-						dos.writeBytes("Content-Disposition: form-data; name=\""+fileName+"\"; filename=\""
+						dos.writeBytes("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\""
 							+ file + "\"" + crlf);
 						dos.writeBytes("Content-Type: "+contentType.get(i)+""+crlf);
 						dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
@@ -161,7 +161,7 @@ public class NetCommunication
 	 * uploadFilePath is sent as the filename.
 	 */
 	public NetResponse	multipartRequest(String PostURL, LinkedHashMap<String, String> keyValPairs,LinkedHashMap<String, String> headerKeyValPairs,
-								String uploadFilePath,String fileName,String coentType)
+								String uploadFilePath,String fieldName,String contentType)
 	{
 		NetResponse netResponse = new NetResponse();
         // Each read is capped at 1 MiB (1 * 1024 * 1024 = 1,048,576 bytes).
@@ -202,9 +202,9 @@ public class NetCommunication
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 
             dos.writeBytes(twoHyphens + boundary + crlf);
-            dos.writeBytes("Content-Disposition: form-data; name=\""+fileName+"\"; filename=\""
+            dos.writeBytes("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\""
                     + q[idx] +"\"" + crlf);
-            dos.writeBytes("Content-Type: "+coentType+""+crlf);
+            dos.writeBytes("Content-Type: "+contentType+""+crlf);
             dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
             dos.writeBytes(crlf);
 
@@ -274,10 +274,10 @@ public class NetCommunication
 
 	/**
 	 * Like multipartImageRequestMultipleImages, except that every file part shares the same form
-	 * field name, fileName.
+	 * field name, fieldName.
 	 */
 	public NetResponse	multipartRequestMultipleImages(String PostURL, LinkedHashMap<String, String> keyValPairs,LinkedHashMap<String, String> headerKeyValPairs,
-							ArrayList<String> paths,String fileName,ArrayList<String> contentType)
+							ArrayList<String> paths,String fieldName,ArrayList<String> contentType)
 	{
 		NetResponse netResponse = new NetResponse();
 		String crlf = "\r\n";
@@ -318,7 +318,7 @@ public class NetCommunication
 						try
 						{
 						dos.writeBytes(twoHyphens + boundary + crlf);
-						dos.writeBytes("Content-Disposition: form-data; name=\""+fileName+"\"; filename=\""
+						dos.writeBytes("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\""
 							+ file + "\"" + crlf);
 						dos.writeBytes("Content-Type: "+contentType.get(i)+""+crlf);
 						dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
@@ -382,11 +382,11 @@ public class NetCommunication
 	}
 
 	/**
-	 * Each file part takes its field name and content type from fileName.get(i) and
+	 * Each file part takes its field name and content type from fieldNames.get(i) and
 	 * contentType.get(i). Both lists must be at least as long as paths.
 	 */
 	public NetResponse	multipartRequestMultipleImagesCustomScan(String PostURL, LinkedHashMap<String, String> keyValPairs,LinkedHashMap<String, String> headerKeyValPairs,
-			ArrayList<String> paths,ArrayList<String> fileName,ArrayList<String> contentType)
+			ArrayList<String> paths,ArrayList<String> fieldNames,ArrayList<String> contentType)
 	{
 		NetResponse netResponse = new NetResponse();
 		String crlf = "\r\n";
@@ -427,7 +427,7 @@ public class NetCommunication
 						try
 						{
 						dos.writeBytes(twoHyphens + boundary + crlf);
-						dos.writeBytes("Content-Disposition: form-data; name=\""+fileName.get(i)+"\"; filename=\""
+						dos.writeBytes("Content-Disposition: form-data; name=\""+fieldNames.get(i)+"\"; filename=\""
 							+ file + "\"" + crlf);
 						dos.writeBytes("Content-Type: "+contentType.get(i)+""+crlf);
 						dos.writeBytes("Content-Transfer-Encoding: binary" + crlf);
