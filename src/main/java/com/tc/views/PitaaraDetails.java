@@ -1456,15 +1456,17 @@ public class PitaaraDetails extends BaseContextActivity {
             if (rewardItem.getExpiry_log() != null && rewardItem.getExpiry_log().size() > 0) {
 
                 //Sort List
-                for (int i = 0, n = rewardItem.getExpiry_log().size(); n > 0; n--) {
+                int unchecked = rewardItem.getExpiry_log().size();
+                for (int i = 0; i < unchecked; i++) {
                     // Entries without a timestamp are moved toward the end of the list. The check
                     // below decides whether any expiry text is shown at all.
                     if (rewardItem.getExpiry_log().get(i).getTimestamp() == null) {
                         RewardExpiryLogResponseObject temp = rewardItem.getExpiry_log().get(i);
                         rewardItem.getExpiry_log().remove(i);
                         rewardItem.getExpiry_log().add(temp);
-                    } else
-                        i++;
+                        i--;
+                        unchecked--;
+                    }
                 }
 
                 // The expiry line appears only when the first entry after reordering has a
