@@ -25,7 +25,7 @@ public class UserApi {
 
     static void register(StubServer s) {
         s.route("GET /end-user/check", r -> check(s, r));
-        s.route("GET /end-user/signin", r -> signIn(s, r));
+        s.route("POST /end-user/signin", r -> signIn(s, r));
         s.route("GET /send-otp", r -> sendOtp(s, r));
         s.route("GET /verify-otp", r -> verifyOtp(s, r));
         s.route("GET /end-user/profile", r -> profile(s, r));

@@ -552,7 +552,7 @@ public class CommunicationManager {
             params.put("email", strEmail);
         }
         params.put("password", strPassword);
-        NetResponse singInResponse = new CheckTokenExpiry().checkTokenExpiry("https://sdk.example/end-user/signin", params, requestHeaders, "HTTP_GET");
+        NetResponse singInResponse = new CheckTokenExpiry().checkTokenExpiry("https://sdk.example/end-user/signin", params, requestHeaders, "HTTP_POST");
         return singInResponse;
     }
 

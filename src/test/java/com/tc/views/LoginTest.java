@@ -85,6 +85,8 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.userPwd, USER_PASSWORD);
         login.openSignIn(null);
         assertTrue(follow(login, Home.class).isLoggedIn);
+        // The password goes in the request's body, not in its address.
+        assertEquals(USER_PASSWORD, server.lastRequest("POST /end-user/signin").param("password"));
         assertEquals(USER_EMAIL, SharedData.getUserEmail());
         assertEquals("Verma", SharedData.getLastName());
         assertEquals("EU-1001", SharedData.getUserID());
