@@ -215,7 +215,7 @@ public class NetCommunication
             int bytesRead;
             while ((bytesRead = fIn.read(buffer, 0, bufferSize)) > 0) {
 
-                dos.write(buffer, 0, bufferSize);
+                dos.write(buffer, 0, bytesRead);
                 bufferSize = Math.min(fIn.available(), MAX_BUFFER_SIZE);
 
             }
