@@ -21,11 +21,6 @@ import com.tc.views.R;
 public class ImageFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    /**
-     * Static, so it is shared by every instance and set only by newInstance. The most recent call
-     * wins.
-     */
-    private static Context context;
     private String mParam1;
     private ImageView imageView;
     private ProgressBar progressBar;
@@ -58,14 +53,13 @@ public class ImageFragment extends Fragment {
      * this fragment using the provided parameters.
      *
      * @param param1 Image URL.
-     * @param contextNew Context used for the popup dialog.
+     * @param contextNew Not used: the popup dialog is built on the activity this fragment is in.
      * @return A new instance of fragment ImageFragment.
      */
     public static ImageFragment newInstance(String param1, Context contextNew) {
         ImageFragment fragment = new ImageFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
-        context = contextNew;
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,10 +96,9 @@ public class ImageFragment extends Fragment {
 
     public void openPdtImagePopUp() {
         try {
-            // Built on the static context set in newInstance, not on this fragment's own context.
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflates a separate copy of the layout with its own image and bar, so the dialog
             // loads the image independently of the inline view.
             View popview = inflater.inflate(R.layout.fragment_image, null);

@@ -20,11 +20,6 @@ import com.tc.views.R;
 public class TextFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_COMPANY = "companyName";
-    /**
-     * Static, shared by every instance and set only by newInstance. The latest call determines
-     * which context the dialog uses.
-     */
-    private static Context context;
     private String mParam1;
     private String companyName;
 
@@ -37,7 +32,7 @@ public class TextFragment extends Fragment {
      *
      * @param param1 Promotional text.
      * @param companyName Company name shown before the text.
-     * @param contextNew Context used for the popup dialog.
+     * @param contextNew Not used: the popup dialog is built on the activity this fragment is in.
      * @return A new instance of fragment TextFragment.
      */
     public static TextFragment newInstance(String param1, String companyName, Context contextNew) {
@@ -45,7 +40,6 @@ public class TextFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_COMPANY, companyName);
-        context = contextNew;
         fragment.setArguments(args);
         return fragment;
     }
@@ -83,7 +77,7 @@ public class TextFragment extends Fragment {
 
     public void openTextPopUp() {
         try {
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             // The title repeats the prefix from the card so the dialog matches the inline view.
             dialogBuilder.setTitle(companyName + " says: ").setMessage(mParam1);
             dialogBuilder.show();

@@ -23,11 +23,6 @@ import com.tc.views.YoutubePopupActivity;
 public class VideoFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    /**
-     * Static, shared by every instance and set only by newInstance. It is used to build the views
-     * and the intent.
-     */
-    private static Context context;
     private String mParam1;
     private RelativeLayout videoOverlay;
     private int width;
@@ -41,16 +36,16 @@ public class VideoFragment extends Fragment {
             if (videoId != null && !videoId.isEmpty() && videoId != "") {
                 // One intent is shared by both click handlers. Each tap rewrites the same extra,
                 // so repeated taps do not add anything new.
-                final Intent intent = new Intent(context, YoutubePopupActivity.class);
-                final ImageView backImage = new ImageView(context);
+                final Intent intent = new Intent(getActivity(), YoutubePopupActivity.class);
+                final ImageView backImage = new ImageView(getActivity());
                 RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 backParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 backImage.setLayoutParams(backParams);
 
                 String url = "https://img.youtube.com/vi/" + videoId + "/0.jpg";
                 Utils.loadImage(url, backImage);
-                final ImageView playButton = new ImageView(context);
-                playButton.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_video));
+                final ImageView playButton = new ImageView(getActivity());
+                playButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_video));
                 RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 playButton.setLayoutParams(playParams);
@@ -81,15 +76,14 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * Stores the link and the screen width in the arguments. The context goes into the static
-     * field instead.
+     * Stores the link and the screen width in the arguments. The context is not used: the views
+     * and the intent are built on the activity this fragment is in.
      */
     public static VideoFragment newInstance(String param1, Context contextNew, int widthScreen) {
         VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putInt(ARG_PARAM2, widthScreen);
-        context = contextNew;
         fragment.setArguments(args);
         return fragment;
     }

@@ -4,6 +4,7 @@ import static com.tc.stub.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +30,21 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.tc.beans.EndUserProductResponse;
 import com.tc.beans.EndUserRewardResponseObject;
+import com.tc.fragments.ImageFragment;
+import com.tc.fragments.TextFragment;
+import com.tc.fragments.VideoFragment;
 import com.tc.stub.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +211,41 @@ public class ProductsTest extends AppTestBase {
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         ProductDetailsActivity details = follow(catalogue, ProductDetailsActivity.class);
         assertTrue(texts(details.findViewById(R.id.tblPdtData)).contains("WP-ROUV"));
+    }
+
+    private static Context activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context;
+    }
+
+    /** Turned while showing its slides: the pages come back from the saved state and still open. */
+    @Test
+    public void aProductsSlidesStillOpenAfterTheScreenIsRecreated() {
+        MyProductInformation info = product(reachHome(true));
+        ActivityController<MyProductInformation> screen = Robolectric.buildActivity(MyProductInformation.class, info.getIntent()).setup();
+        // Logo, two product pictures, then the company's picture, video and text.
+        ((ViewPager) screen.get().findViewById(R.id.viewPager)).setCurrentItem(5, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        MyProductInformation again = screen.get();
+        ViewPager pager = again.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getCurrentItem());
+        for (Fragment page : again.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TextFragment) {
+                page.getView().findViewById(R.id.card_view).performClick();
+                assertSame(again, activityOf(ShadowDialog.getLatestDialog().getContext()));
+            } else if (page instanceof VideoFragment) {
+                View thumbnail = ((ViewGroup) page.getView()).getChildAt(0);
+                assertSame(again, activityOf(thumbnail.getContext()));
+                thumbnail.performClick();
+                assertEquals(YoutubePopupActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+            }
+        }
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment logo = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ImageFragment && f.getView() != null).findFirst().get();
+        logo.getView().findViewById(R.id.image).performClick();
+        assertSame(again, activityOf(ShadowDialog.getLatestDialog().getContext()));
     }
 
     @Test
